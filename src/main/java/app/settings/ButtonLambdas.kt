@@ -1,0 +1,20 @@
+package app.settings
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.sp
+import androidx.tv.material3.Text
+
+object ButtonLambdas {
+    /**
+     * Label content for a Play button, drawn inside the button's row.
+     */
+    val playButtonLambda: @Composable RowScope.() -> Unit = {
+        Text(
+            text = "Play",
+            color = d1.u_2.b,
+            fontSize = 18.sp,
+            fontWeight = d2.o_2.m
+        )
+    }
+}

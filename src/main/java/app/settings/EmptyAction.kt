@@ -1,0 +1,9 @@
+package app.settings
+
+/**
+ * Shared no-op callback, used as the default onFocus.
+ */
+object EmptyAction : () -> Unit {
+    override fun invoke() {
+    }
+}

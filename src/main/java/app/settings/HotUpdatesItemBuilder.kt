@@ -1,0 +1,18 @@
+package app.settings
+
+import android.content.Context
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+
+// Grid item content for the "Hot Updates" toggle
+fun HotUpdatesItemBuilder(
+    context: Context,
+    hotUpdatesState: MutableState<Boolean>,
+): @Composable LazyGridItemScope.() -> Unit = {
+    SettingsToggleItem(
+        title = "Hot Updates",
+        isChecked = hotUpdatesState.value,
+        onCheckedChange = SaveHotUpdateSetting(context, hotUpdatesState),
+    )
+}

@@ -1,0 +1,6 @@
+package app.settings
+
+/**
+ * Default for onBack, so callers may omit the back handler.
+ */
+internal val NoOpAction: () -> Unit = {}

@@ -1,0 +1,23 @@
+package app.settings
+
+import android.content.Context
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+
+class PopularSectionItem(
+    private val context: Context,
+    private val popularState: MutableState<Boolean>
+) {
+
+    @Composable
+    operator fun invoke(
+        itemScope: LazyItemScope
+    ) {
+        ToggleRow(
+            label = "Popular",
+            enabled = popularState.value,
+            onToggle = PopularToggleSaver(context, popularState)
+        )
+    }
+}

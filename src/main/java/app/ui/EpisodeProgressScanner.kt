@@ -1,0 +1,52 @@
+package app.ui
+
+import androidx.media3.exoplayer.drm.p_2
+import androidx.recyclerview.widget.RecyclerView
+import com.example.tvapp.DetailsActivity
+import com.example.tvapp.TvApplication
+import com.example.tvapp.model.Episode
+import a3.EditTextFocusRunnable
+import kotlin.jvm.internal.Ref
+
+class EpisodeProgressScanner(
+    private val activity: DetailsActivity,
+    private val view: RecyclerView,
+    private val episodes: List<Episode>
+) {
+
+    /**
+     * Picks the first episode whose history is incomplete with a positive lastPosition. Lookups
+     * run one after another on the caller's context.
+     */
+    suspend fun scan() {
+        val targetIndex = Ref.IntRef()
+        try {
+            val app = activity.application as TvApplication
+            val repo = app.movieRepository
+            val episodeList = episodes
+            var index = 0
+            var found = false
+            for (ep in episodeList) {
+                val pId = activity.buildProgramId(ep, index)
+                val history = repo.getWatchHistory(pId)
+                if (history != null && !history.isCompleted && history.lastPosition > 0) {
+                    found = true
+                    break
+                }
+                index++
+            }
+            // With no match, targetIndex keeps 0.
+            if (found) {
+                targetIndex.element = index
+            }
+            // Posted only while the activity is not finishing. After an exception a different
+            // runnable is posted regardless.
+            if (!activity.isFinishing) {
+                view.post(p_2(view, targetIndex, episodes, 3))
+            }
+        } catch (e: Exception) {
+            android.util.Log.e("TVApp", "Error in University fallback check: ${e.message}")
+            view.post(EditTextFocusRunnable(activity, 7, view))
+        }
+    }
+}

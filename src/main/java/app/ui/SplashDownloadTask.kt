@@ -1,0 +1,70 @@
+package app.ui
+
+import android.widget.Toast
+import app.episode.UpdateInstaller
+import com.example.tvapp.SplashActivity
+import java.io.File
+import k7.e0_2
+import k7.q0_2
+
+internal class SplashDownloadTask(
+    private val activity: SplashActivity,
+    private val url: String
+) {
+    suspend fun run() {
+        val file = try {
+            e0_2.h(q0_2.b) {
+                UpdateInstaller.downloadApk(url, activity)
+            } as File?
+        } catch (e: Exception) {
+            e.message
+            Toast.makeText(
+                activity,
+                "\ub2e4\uc6b4\ub85c\ub4dc \uc624\ub958: " + e.message,
+                Toast.LENGTH_SHORT
+            ).show()
+            val currentTimeMillis = System.currentTimeMillis()
+            val sharedPreferences = activity.getSharedPreferences("tvapp_prefs", 0)
+            sharedPreferences.edit().putLong("update_failed_time", currentTimeMillis).apply()
+            val i2 = SplashActivity.DEFAULT_VALUE
+            activity.proceedToMain()
+            return
+        }
+        try {
+            if (file != null) {
+                Toast.makeText(
+                    activity,
+                    "\ub2e4\uc6b4\ub85c\ub4dc \uc644\ub8cc, \uc124\uce58 \uc911...",
+                    Toast.LENGTH_SHORT
+                ).show()
+                UpdateInstaller.installApk(activity, file)
+                val sharedPreferences = activity.getSharedPreferences("tvapp_prefs", 0)
+                sharedPreferences.edit().putLong("update_failed_time", 0L).apply()
+                activity.finish()
+            } else {
+                Toast.makeText(
+                    activity,
+                    "\ub2e4\uc6b4\ub85c\ub4dc \uc2e4\ud328",
+                    Toast.LENGTH_SHORT
+                ).show()
+                val currentTimeMillis = System.currentTimeMillis()
+                val sharedPreferences = activity.getSharedPreferences("tvapp_prefs", 0)
+                sharedPreferences.edit().putLong("update_failed_time", currentTimeMillis).apply()
+                val i2 = SplashActivity.DEFAULT_VALUE
+                activity.proceedToMain()
+            }
+        } catch (e1: Exception) {
+            e1.message
+            Toast.makeText(
+                activity,
+                "\ub2e4\uc6b4\ub85c\ub4dc \uc624\ub958: " + e1.message,
+                Toast.LENGTH_SHORT
+            ).show()
+            val currentTimeMillis = System.currentTimeMillis()
+            val sharedPreferences = activity.getSharedPreferences("tvapp_prefs", 0)
+            sharedPreferences.edit().putLong("update_failed_time", currentTimeMillis).apply()
+            val i2 = SplashActivity.DEFAULT_VALUE
+            activity.proceedToMain()
+        }
+    }
+}

@@ -1,0 +1,305 @@
+package com.example.tvapp
+
+import android.app.AlertDialog
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.view.WindowManager
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.Toast
+import androidx.fragment.app.FragmentActivity
+import androidx.leanback.app.VerticalGridSupportFragment
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.ClassPresenterSelector
+import androidx.leanback.widget.VerticalGridPresenter
+import androidx.lifecycle.lifecycleScope
+import app.leanback.ComparisonHelper
+import app.leanback.SettingsActionItem
+import app.leanback.SettingsActionPresenter
+import app.leanback.SettingsHeaderPresenter
+import app.leanback.ToggleSettingItem
+import app.leanback.ToggleSettingPresenter
+import app.episode.VersionFetcher
+import app.episode.VersionInfo
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import scraper.Scraper
+
+class SettingsActivity : FragmentActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // 전체화면 (풀스크린)
+        window.setFlags(
+            WindowManager.LayoutParams.FLAG_FULLSCREEN,
+            WindowManager.LayoutParams.FLAG_FULLSCREEN
+        )
+
+        setContentView(R.layout.activity_settings)
+
+        // Only a fresh start adds the fragment; after recreation the fragment manager restores it,
+        // and replacing again would build a second copy.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.settings_container, SettingsGridFragment())
+                .commit()
+        }
+    }
+
+    /**
+     * A three-column grid of settings rows; each item class gets its own presenter, so items must
+     * be one of the registered classes.
+     */
+    class SettingsGridFragment : VerticalGridSupportFragment() {
+
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+
+            title = "설정"
+            badgeDrawable = resources.getDrawable(R.drawable.ic_nooflix_n, null)
+            setOnSearchClickedListener(null)
+
+            val gridPresenter = VerticalGridPresenter().apply {
+                numberOfColumns = 3
+                shadowEnabled = false
+            }
+            setGridPresenter(gridPresenter)
+
+            // 카테고리별 Presenter 매핑
+            val presenterSelector = ClassPresenterSelector()
+            presenterSelector.addClassPresenter(ComparisonHelper::class.java, SettingsHeaderPresenter())
+            // Both lambdas key on item.key; the read defaults must match the defaults the rest of
+            // the app uses, so "hot_update" starts on and "popular" starts off. Writes use
+            // commit() so the value is stored before the toggle returns.
+            presenterSelector.addClassPresenter(ToggleSettingItem::class.java, ToggleSettingPresenter(
+                { context, item ->
+                    when (item.key) {
+                        "hot_update" -> context.getSharedPreferences("tvapp_prefs", Context.MODE_PRIVATE).getBoolean("show_hot_update", true)
+                        "popular" -> context.getSharedPreferences("tvapp_prefs", Context.MODE_PRIVATE).getBoolean("show_popular", false)
+                        else -> false
+                    }
+                },
+                { context, item, enabled ->
+                    when (item.key) {
+                        "hot_update" -> context.getSharedPreferences("tvapp_prefs", Context.MODE_PRIVATE)
+                            .edit().putBoolean("show_hot_update", enabled).commit()
+                        "popular" -> context.getSharedPreferences("tvapp_prefs", Context.MODE_PRIVATE)
+                            .edit().putBoolean("show_popular", enabled).commit()
+                    }
+                }
+            ))
+
+            // 액션형 설정 클릭 처리
+            presenterSelector.addClassPresenter(SettingsActionItem::class.java, SettingsActionPresenter { item, _ ->
+                requireContext()
+                // The cast throws if this fragment is ever hosted by a different activity.
+                val act = requireActivity() as SettingsActivity
+                when (item.key) {
+                    "change_domain" -> {
+                        val currentUrl = Scraper.baseUrl
+                        val container = LinearLayout(requireContext()).apply {
+                            orientation = LinearLayout.VERTICAL
+                            setPadding(48, 24, 48, 24)
+                        }
+                        val label = TextView(requireContext()).apply {
+                            text = "현재 주소: $currentUrl\n\n변경할 주소를 입력하세요:\n(예: https://site197.example)"
+                            textSize = 14f
+                            setTextColor(resources.getColor(R.color.text_secondary, null))
+                            setPadding(0, 0, 0, 16)
+                        }
+                        val editText = EditText(requireContext()).apply {
+                            setHint("https://siteXXX.example")
+                            setText(currentUrl)
+                            textSize = 16f
+                        }
+                        container.addView(label)
+                        container.addView(editText)
+
+                        AlertDialog.Builder(requireContext())
+                            .setTitle("접속 주소 변경")
+                            .setView(container)
+                            .setPositiveButton("변경") { _, _ ->
+                                val url = editText.text.toString().trim()
+                                // A blank entry is ignored, so the dialog closes without any
+                                // change. setDomain receives only the preferences here, not the
+                                // typed url.
+                                if (url.isNotEmpty()) {
+                                    Scraper.setDomain(
+                                        requireContext().getSharedPreferences("tvapp_prefs", Context.MODE_PRIVATE)
+                                    )
+                                    Toast.makeText(requireContext(), "$url 도메인으로 변경되었습니다.", Toast.LENGTH_SHORT).show()
+                                }
+                            }
+                            .setNegativeButton("취소", null)
+                            .setNeutralButton("자동 감지") { _, _ ->
+                                lifecycleScope.launch {
+                                    // Detection runs on the IO dispatcher so the network work
+                                    // stays off the main thread; the result is handled back on the
+                                    // main thread.
+                                    val detected = withContext(Dispatchers.IO) {
+                                        DomainDetector.detectCurrentDomain()
+                                    }
+                                    // The domain is set before the confirmation dialog appears, so
+                                    // choosing cancel there does not undo it.
+                                    if (detected != null) {
+                                        Scraper.setDomain(
+                                            requireContext().getSharedPreferences("tvapp_prefs", Context.MODE_PRIVATE)
+                                        )
+                                        AlertDialog.Builder(requireContext())
+                                            .setTitle("도메인 재감지 성공")
+                                            .setMessage("새 주소: $detected\n\n변경하시겠습니까?")
+                                            .setPositiveButton("변경") { _, _ ->
+                                                Toast.makeText(requireContext(), "$detected 도메인으로 변경되었습니다.", Toast.LENGTH_SHORT).show()
+                                            }
+                                            .setNegativeButton("취소", null)
+                                            .show()
+                                    } else {
+                                        Toast.makeText(requireContext(), "현재 유효한 도메인을 찾을 수 없습니다.", Toast.LENGTH_LONG).show()
+                                    }
+                                }
+                            }
+                            .show()
+                    }
+                    "auto_detect" -> {
+                        lifecycleScope.launch {
+                            val detected = withContext(Dispatchers.IO) {
+                                DomainDetector.detectCurrentDomain()
+                            }
+                            // A null result means nothing was detected, and the current domain is
+                            // kept.
+                            if (detected != null) {
+                                Scraper.setDomain(
+                                    requireContext().getSharedPreferences("tvapp_prefs", Context.MODE_PRIVATE)
+                                )
+                                Toast.makeText(requireContext(), "$detected 도메인으로 변경되었습니다.", Toast.LENGTH_SHORT).show()
+                            } else {
+                                Toast.makeText(requireContext(), "현재 유효한 도메인을 찾을 수 없습니다.", Toast.LENGTH_LONG).show()
+                            }
+                        }
+                    }
+                    "check_update" -> {
+                        lifecycleScope.launch {
+                            // Any failure to fetch is treated as no update, and nothing is shown
+                            // to the user in that case.
+                            val updateInfo = try {
+                                withContext(Dispatchers.IO) { VersionFetcher.fetchLatestVersion() }
+                            } catch (e: Exception) { null }
+                            if (updateInfo != null) {
+                                showUpdateDialog(updateInfo)
+                            }
+                        }
+                    }
+                    "clear_cache" -> {
+                        AlertDialog.Builder(requireContext())
+                            .setTitle("캐시 삭제")
+                            .setMessage("모든 캐시 데이터를 삭제하시겠습니까?\n\n삭제 항목:\n- 영화/에피소드 정보\n- 시청 기록\n- 이미지 캐시")
+                            .setPositiveButton("삭제") { _, _ ->
+                                HomeFragmentX.Hot.hotItems.clear()
+                                HomeFragmentX.Popular.popularItems.clear()
+                                com.example.tvapp.Episode.showList.clear()
+                                Toast.makeText(requireContext(), "캐시가 삭제되었습니다.", Toast.LENGTH_SHORT).show()
+                            }
+                            .setNegativeButton("취소", null)
+                            .show()
+                    }
+                    "clear_movie_cache" -> {
+                        AlertDialog.Builder(requireContext())
+                            .setTitle("영화/에피소드 정보 삭제")
+                            .setMessage("영화와 에피소드 정보만 삭제하시겠습니까?\n\n보존 항목:\n- 시청 기록\n- 재생 위치\n\n삭제 항목:\n- 영화/에피소드 정보\n- 이미지 캐시")
+                            .setPositiveButton("삭제") { _, _ ->
+                                HomeFragmentX.Hot.hotItems.clear()
+                                HomeFragmentX.Popular.popularItems.clear()
+                                com.example.tvapp.Episode.showList.clear()
+                                Toast.makeText(requireContext(), "영화/에피소드 정보가 삭제되었습니다.", Toast.LENGTH_SHORT).show()
+                            }
+                            .setNegativeButton("취소", null)
+                            .show()
+                    }
+                }
+            })
+
+            // ComparisonHelper entries act as section headers between the groups; the item order
+            // here is the on-screen order.
+            val items = ArrayObjectAdapter(presenterSelector).apply {
+                add(ComparisonHelper())
+
+                // 탭 표시 제어
+                add(ToggleSettingItem("오늘의 핫업데이트", "🔥", key = "hot_update"))
+                add(ToggleSettingItem("인기영상", "💎", key = "popular"))
+
+                add(ComparisonHelper())
+
+                // 접속 주소 변경
+                val currentUrl = Scraper.baseUrl
+                add(SettingsActionItem("접속 주소 변경", "🌐", currentUrl, key = "change_domain"))
+                add(SettingsActionItem("주소 자동 감지", "🔍", key = "auto_detect"))
+
+                add(ComparisonHelper())
+
+                // 버전 정보
+                val versionName = try {
+                    requireContext().packageManager.getPackageInfo(requireContext().packageName, 0).versionName
+                } catch (e: PackageManager.NameNotFoundException) { "1.0.0" }
+                val versionCode = try {
+                    @Suppress("DEPRECATION")
+                    requireContext().packageManager.getPackageInfo(requireContext().packageName, 0).versionCode
+                } catch (e: PackageManager.NameNotFoundException) { 1 }
+                // Example: versionName "2.3" with versionCode 45 gives "v2.3 (build 45)".
+                val versionLabel = "v${versionName ?: "1.0.0"} (build $versionCode)"
+                add(SettingsActionItem("앱 버전", "📱", versionLabel, key = "version_info"))
+                add(SettingsActionItem("업데이트 확인", "⬇", key = "check_update"))
+
+                add(ComparisonHelper())
+
+                // 캐시 관리
+                add(SettingsActionItem("전체 캐시 삭제", "🗑", key = "clear_cache"))
+                add(SettingsActionItem("영화/에피소드 캐시", "🗂", key = "clear_movie_cache"))
+            }
+
+            adapter = items
+
+            // The fetched result is discarded, and failures return silently, so opening settings
+            // never shows a prompt from this call.
+            lifecycleScope.launch {
+                checkForUpdate()
+            }
+        }
+
+        suspend fun checkForUpdate() {
+            try {
+                withContext(Dispatchers.IO) { VersionFetcher.fetchLatestVersion() }
+            } catch (e: Exception) {
+                return
+            }
+        }
+
+        /**
+         * The dialog always offers update and later, even when the version is not newer; the
+         * caller decides when to show it.
+         */
+        fun showUpdateDialog(info: VersionInfo) {
+            val context = requireContext()
+            val currentVersionName = try {
+                context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: "1.0.0"
+            } catch (e: PackageManager.NameNotFoundException) { "1.0.0" }
+
+            val message = buildString {
+                append("현재 버전: $currentVersionName\n")
+                append("최신 버전: ${info.versionName}\n\n")
+                append(info.updateMessage)
+            }
+
+            AlertDialog.Builder(requireContext())
+                .setTitle("업데이트 알림")
+                .setMessage(message)
+                .setPositiveButton("업데이트") { _, _ ->
+                    Episode.showUpdateDialog(this@SettingsGridFragment, info)
+                }
+                .setNegativeButton("나중에", null)
+                .show()
+        }
+    }
+}
