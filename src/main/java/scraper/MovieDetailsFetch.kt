@@ -1,6 +1,7 @@
 package scraper
 
 import app.leanback.ComparisonHelper
+import com.example.tvapp.Endpoints
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
@@ -16,7 +17,7 @@ suspend fun getMovieDetails(
 ): MovieDetails? {
     return try {
         val apiKey = "YOUR_TMDB_API_KEY"
-        val url = "https://api.themoviedb.org/3/movie/$movieId?api_key=$apiKey&language=$language&append_to_response=credits,images,videos,watch/providers&region=$region"
+        val url = "${Endpoints.tmdbApi}/movie/$movieId?api_key=$apiKey&language=$language&append_to_response=credits,images,videos,watch/providers&region=$region"
 
         val client = OkHttpClient()
         val request = Request.Builder().apply {
@@ -79,7 +80,7 @@ suspend fun getMovieDetails(
             releaseDate = json.optString("release_date"),
             genres = ComparisonHelper.parseGenres(json.optJSONArray("genres")),
             cast = castList,
-            watchProviders = providersList
+            providers = providersList
         )
     } catch (e: Exception) {
         e.message

@@ -1,5 +1,6 @@
 package scraper
 
+import com.example.tvapp.Endpoints
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
@@ -19,7 +20,7 @@ suspend fun searchMovieWithYear(
     return try {
         val apiKey = "YOUR_TMDB_API_KEY"
         // Search movies — encoded query, page=1
-        var url = "https://api.themoviedb.org/3/search/movie" +
+        var url = "${Endpoints.tmdbApi}/search/movie" +
             "?api_key=$apiKey" +
             "&query=${URLEncoder.encode(query, "UTF-8")}" +
             "&language=$language" +

@@ -310,6 +310,23 @@ object Scraper {
         return baseUrl
     }
 
+    /**
+     * Loads a title's detail page (its videoUrl): the description and the playlist's episodes, in
+     * order. Failures are thrown to the caller.
+     */
+    suspend fun fetchMovieEpisodes(movie: Movie): Movie = withContext(Dispatchers.IO) {
+        val url = normalizeUrl(movie.videoUrl ?: return@withContext movie)
+        val doc = Jsoup.connect(url)
+            .userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36")
+            .timeout(15000)
+            .get()
+        val programId = Regex("/id/([^/?&]+)").find(url)?.groupValues?.get(1).orEmpty()
+        movie.copy(
+            description = doc.selectFirst("meta[name=description]")?.attr("content")?.takeIf { it.isNotBlank() } ?: movie.description,
+            episodes = parseEpisodes(doc, programId)
+        )
+    }
+
     suspend fun fetchMovies(categoryId: Int, page: Int, query: String?): List<Movie> =
         withContext(Dispatchers.IO) {
             // This only reads the cache and never fetches, so a missing key yields an empty list.

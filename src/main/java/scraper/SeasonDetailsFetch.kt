@@ -1,5 +1,6 @@
 package scraper
 
+import com.example.tvapp.Endpoints
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
@@ -15,7 +16,7 @@ suspend fun getSeasonDetails(
 ): SeasonDetails? {
     return try {
         val apiKey = "YOUR_TMDB_API_KEY"
-        val url = "https://api.themoviedb.org/3/tv/$tvId/season/$seasonNumber?api_key=$apiKey&language=$language"
+        val url = "${Endpoints.tmdbApi}/tv/$tvId/season/$seasonNumber?api_key=$apiKey&language=$language"
 
         val client = OkHttpClient()
         val request = Request.Builder().apply {

@@ -1,6 +1,7 @@
 package scraper
 
 import app.leanback.ComparisonHelper
+import com.example.tvapp.Endpoints
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
@@ -16,7 +17,7 @@ suspend fun getTvDetails(
 ): TvDetails? {
     return try {
         val apiKey = "YOUR_TMDB_API_KEY"
-        val url = "https://api.themoviedb.org/3/tv/$tvId?api_key=$apiKey&language=$language&append_to_response=aggregate_credits,images,videos,watch/providers&region=$region"
+        val url = "${Endpoints.tmdbApi}/tv/$tvId?api_key=$apiKey&language=$language&append_to_response=aggregate_credits,images,videos,watch/providers&region=$region"
 
         val client = OkHttpClient()
         val request = Request.Builder().apply {
@@ -101,7 +102,7 @@ suspend fun getTvDetails(
             numberOfEpisodes = json.optInt("number_of_episodes", 0),
             genres = ComparisonHelper.parseGenres(json.optJSONArray("genres")),
             cast = castList,
-            watchProviders = providersList,
+            providers = providersList,
             seasons = seasonsList
         )
     } catch (e: Exception) {

@@ -1,5 +1,6 @@
 package app.episode
 
+import parser.TitleInfo
 import java.util.regex.Pattern
 
 /**
@@ -72,10 +73,10 @@ object TitleParser {
         "ONSTYLE"
     )
 
-    fun parse(title: String?): ParsedTitle {
+    fun parse(title: String?): TitleInfo {
         val originalTitle = title.orEmpty().trim()
         if (originalTitle.isBlank()) {
-            return ParsedTitle(
+            return TitleInfo(
                 originalTitle = "",
                 cleanedTitle = "",
                 baseShowName = "",
@@ -266,7 +267,7 @@ object TitleParser {
         // Titles recognized as noise never report a season number, even if one was parsed.
         val finalSeason = if (isNoise) null else seasonNumber
 
-        return ParsedTitle(
+        return TitleInfo(
             originalTitle = originalTitle,
             cleanedTitle = working,
             baseShowName = baseShowName,

@@ -5,7 +5,7 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenHelper
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
 import androidx.sqlite.db.SupportSQLiteDatabase
@@ -63,7 +63,7 @@ public class AppDatabase_Impl : AppDatabase() {
         // Callbacks get onDestructiveMigration only after all four tables are dropped, so they see
         // an empty schema; the order of the drops does not matter because foreign keys are not
         // enforced yet.
-        val _callbacks: MutableList<out Callback>? = mCallbacks
+        val _callbacks: List<Callback>? = mCallbacks
         if (_callbacks != null) {
           for (_callback: Callback in _callbacks) {
             _callback.onDestructiveMigration(db)
@@ -72,7 +72,7 @@ public class AppDatabase_Impl : AppDatabase() {
       }
 
       public override fun onCreate(db: SupportSQLiteDatabase): Unit {
-        val _callbacks: MutableList<out Callback>? = mCallbacks
+        val _callbacks: List<Callback>? = mCallbacks
         if (_callbacks != null) {
           for (_callback: Callback in _callbacks) {
             _callback.onCreate(db)
@@ -86,7 +86,7 @@ public class AppDatabase_Impl : AppDatabase() {
         mDatabase = db
         db.execSQL("PRAGMA foreign_keys = ON")
         internalInitInvalidationTracker(db)
-        val _callbacks: MutableList<out Callback>? = mCallbacks
+        val _callbacks: List<Callback>? = mCallbacks
         if (_callbacks != null) {
           for (_callback: Callback in _callbacks) {
             _callback.onOpen(db)
@@ -97,7 +97,7 @@ public class AppDatabase_Impl : AppDatabase() {
       public override fun onPreMigrate(db: SupportSQLiteDatabase): Unit {
         // Any FTS sync triggers are dropped before a migration runs so they do not fire on
         // half-migrated tables; this schema defines no FTS tables.
-        DBUtil.dropFtsSyncTriggers(db)
+        dropFtsSyncTriggers(db)
       }
 
       public override fun onPostMigrate(db: SupportSQLiteDatabase): Unit {

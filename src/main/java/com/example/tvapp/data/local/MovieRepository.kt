@@ -98,7 +98,7 @@ class MovieRepository(
             // 1. 제목 파싱
             val titleInfo = TitleParser.parse(title)
             // A cleaned title shorter than 2 characters is not searched, and null is returned.
-            if (titleInfo.cleanTitle.length < 2) return null
+            if (titleInfo.cleanedTitle.length < 2) return null
 
             // 2. TMDB 검색 및 매칭
             val matchResult = TmdbSearch.findMatch(
@@ -134,7 +134,7 @@ class MovieRepository(
             if (mediaType == "tv") {
                 // The season comes from the parsed title and defaults to season 1 when the title
                 // has none.
-                val sSeason = titleInfo.season ?: 1
+                val sSeason = titleInfo.seasonNumber ?: 1
                 val seasonDetails = withContext(Dispatchers.IO) { TmdbSearch.getSeasonDetails(detailedTmdbId, sSeason, "ko-KR") }
                 if (seasonDetails != null) {
                     episodeDetails = SeasonEpisodes(
@@ -155,7 +155,7 @@ class MovieRepository(
             
             // A year in the title itself takes precedence over the year parsed by the matcher.
             val parsedYear = titleInfo.year ?: matchResult.titleInfo.year
-            val parsedCountry = matchResult.country ?: "KR"
+            val parsedCountry = matchResult.originCountry ?: "KR"
 
             return TmdbDataResult(
                 matchResult.id,
@@ -260,7 +260,7 @@ class MovieRepository(
         categoryString: String?,
         titleInfo: TitleInfo
     ): TmdbDataResult? {
-        val cleanTitle = titleInfo.cleanTitle
+        val cleanTitle = titleInfo.cleanedTitle
         val year = titleInfo.year
         val isMovie = CategoryMapper.isMovie(categoryString)
         
@@ -268,7 +268,7 @@ class MovieRepository(
         
         if (!isMovie) {
             // [Stage 1] TV 검색 (연도 포함)
-            if (!titleInfo.ignoreYear && year != null) {
+            if (!titleInfo.isNoise && year != null) {
                 result = withContext(Dispatchers.IO) {
                     TmdbSearch.searchTv(cleanTitle, "ko-KR", true, year)
                 }
@@ -398,10 +398,8 @@ class MovieRepository(
             entity.category,
             episodes,
             entity.tmdbId,
-            entity.tmdbPosterPath?.let { path ->
-                if (path.isEmpty()) null else "https://image.tmdb.org/t/p/w500$path"
-            },
-            tmdbBackdropUrl = backdropUrl,
+            entity.tmdbPosterPath,
+            tmdbBackdropPath = entity.tmdbBackdropPath,
             tmdbOverview = entity.tmdbOverview,
             tmdbVoteAverage = entity.tmdbVoteAverage,
             tmdbGenres = tmdbGenres,
@@ -449,7 +447,7 @@ class MovieRepository(
             tmdbVoteAverage = tmdbResult.voteAverage,
             tmdbGenres = tmdbResult.genres.joinToString(","),
             tmdbCast = tmdbResult.cast.joinToString("|") { cast ->
-                listOfNotNull(cast.name, cast.character).joinToString("|")
+                listOf(cast.name, cast.character, cast.profilePath.orEmpty()).joinToString("|")
             },
             tmdbWatchProviders = tmdbResult.providers.takeIf { it.isNotEmpty() }?.let { providers ->
                 // 간단한 JSON 형식으로 저장 ("KR" 키에 flatrate 제공자 목록 포함)
@@ -545,7 +543,7 @@ class MovieRepository(
             tmdbVoteAverage = tmdbResult?.voteAverage,
             tmdbGenres = tmdbResult?.genres?.joinToString(","),
             tmdbCast = tmdbResult?.cast?.joinToString("|") { cast ->
-                listOfNotNull(cast.name, cast.character).joinToString("|")
+                listOf(cast.name, cast.character, cast.profilePath.orEmpty()).joinToString("|")
             },
             tmdbWatchProviders = tmdbResult?.providers?.takeIf { it.isNotEmpty() }?.let { providers ->
                 // 간단한 JSON 형식으로 저장 ("KR" 키에 flatrate 제공자 목록 포함)

@@ -1,0 +1,14 @@
+package com.example.tvapp
+
+/**
+ * The outside addresses that the app reads, in one place so that a run can point them at this
+ * machine; the defaults are the code's own.
+ */
+object Endpoints {
+    @JvmField
+    var tmdbApi = "https://api.themoviedb.org/3"
+
+    /** The page that links to the site's current domain when the known ones are down. */
+    @JvmField
+    var domainBackupPage = "https://backup.example/"
+}
