@@ -15,11 +15,19 @@ class StandInServer {
     private val titles = catalogue.getJSONArray("titles").let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
 
+    /** What the domain registry lists (null: the registry fails), and where the backup page links. */
+    var registryDomain: String? = null
+    var backupDomain: String? = null
+    val errorReports = mutableListOf<String>()
+
     /** The version that the version file offers; a run may set another. */
     var version: JSONObject = catalogue.getJSONObject("version")
 
     val url: String get() = "http://127.0.0.1:${server.address.port}"
     val tmdbApi: String get() = "$url/tmdb/3"
+
+    private val pageSize = 3
+    private val categoryCodes = mapOf("1" to "영화", "2" to "드라마", "3" to "예능", "4" to "애니", "100" to "인기영상")
 
     fun start(): StandInServer {
         server.createContext("/") { exchange ->
@@ -43,6 +51,21 @@ class StandInServer {
         when {
             path.startsWith("/tmdb/3/") -> tmdb(exchange, parts.drop(2), query)
             path == "/" -> html(exchange, "<html><body><a href=\"/vod/type/id/1/page/1\">영화</a></body></html>")
+            path.startsWith("/vod/type/id/") -> html(exchange, listing(titles.filter {
+                if (parts[3] == "hot") it.optBoolean("hot") else it.getString("category") == categoryCodes[parts[3]]
+            }, parts[5].toInt()))
+            path.startsWith("/vod/search/") -> html(exchange, listing(titles.filter { norm(it.getString("title")).contains(norm(parts[5])) }, parts[3].toInt()))
+            path.startsWith("/vod/play/id/") -> html(exchange, play(parts[3], parts[7]))
+            path.startsWith("/img/") -> image(exchange, parts[1])
+            path.startsWith("/v/") -> send(exchange, 200, if (path.endsWith(".m3u8")) "application/vnd.apple.mpegurl" else "video/mp4",
+                if (path.endsWith(".m3u8")) "#EXTM3U\n#EXT-X-ENDLIST\n" else "")
+            path == "/rest/v1/domains" -> registryDomain?.let { send(exchange, 200, "application/json", "[{\"domain\":\"$it\"}]") }
+                ?: send(exchange, 503, "application/json", "{\"message\":\"unavailable\"}")
+            path == "/rest/v1/domain_errors" -> {
+                errorReports.add(exchange.requestBody.readBytes().decodeToString())
+                send(exchange, 201, "application/json", "[]")
+            }
+            path == "/backup" -> html(exchange, "<html><body>${backupDomain?.let { "<a href=\"$it\">$it</a>" } ?: ""}</body></html>")
             path.startsWith("/vod/detail/id/") -> titles.firstOrNull { it.getString("id") == parts[3] }
                 ?.let { html(exchange, detail(it)) } ?: send(exchange, 404, "text/plain", "no title")
             else -> send(exchange, 404, "text/plain", "not found: $path")
@@ -50,6 +73,33 @@ class StandInServer {
     }
 
     // ---- the site ----
+
+    private fun listing(hits: List<JSONObject>, page: Int): String {
+        val items = hits.drop((page - 1) * pageSize).take(pageSize).joinToString("\n") {
+            "<li class=\"vod_item\"><a href=\"/vod/detail/id/${it.getString("id")}\" title=\"${it.getString("title")}\">" +
+                "<img class=\"lazy\" data-original=\"/img/${it.getString("id")}.png\"></a><span class=\"vod_type\">${it.getString("category")}</span></li>"
+        }
+        return "<html><body><ul class=\"vod_list\">\n$items\n</ul></body></html>"
+    }
+
+    private fun play(id: String, nid: String): String {
+        val video = if (titles.first { it.getString("id") == id }.optString("video") == "hls") "$url/v/${id}_$nid/index.m3u8" else "$url/v/${id}_$nid.mp4"
+        val player = JSONObject().put("flag", "play").put("encrypt", 0).put("url", video).put("from", "stand-in")
+        return "<html><body><div id=\"player\"></div><script>var player_aaaa=$player</script></body></html>"
+    }
+
+    /** A poster: one solid rectangle, its shade taken from the title's id. */
+    private fun image(exchange: HttpExchange, name: String) {
+        val img = java.awt.image.BufferedImage(40, 60, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        val g = img.createGraphics()
+        g.color = java.awt.Color.getHSBColor((name.hashCode() % 360) / 360f, 0.5f, 0.6f)
+        g.fillRect(0, 0, 40, 60)
+        val out = java.io.ByteArrayOutputStream()
+        javax.imageio.ImageIO.write(img, "png", out)
+        exchange.responseHeaders.add("Content-Type", "image/png")
+        exchange.sendResponseHeaders(200, out.size().toLong())
+        exchange.responseBody.use { it.write(out.toByteArray()) }
+    }
 
     private fun detail(t: JSONObject): String {
         val id = t.getString("id")

@@ -1,5 +1,6 @@
 package scraper
 
+import com.example.tvapp.Endpoints
 import com.example.tvapp.data.local.DomainRepository
 import com.example.tvapp.model.Episode
 import com.example.tvapp.model.Movie
@@ -18,7 +19,7 @@ object Scraper {
     var baseUrl = "https://tvchak197.com" // 초기값, 자동 감지로 변경됨
 
 
-    private val categories = listOf(
+    val categories = listOf(
         "오늘의 핫업데이트" to "hot",
         "영화" to "1",
         "드라마" to "2",
@@ -27,7 +28,7 @@ object Scraper {
         "인기영상" to "100"
     )
 
-    private val movieCache = ConcurrentHashMap<String, List<Movie>>()
+    val movieCache = ConcurrentHashMap<String, List<Movie>>()
     
     /**
      * Strips UI labels, menu words, category words and episode markers, and returns "" when what
@@ -311,6 +312,67 @@ object Scraper {
     }
 
     /**
+     * Asks the domain registry for the site's current domain, and the backup page when the registry
+     * fails: (domain, registryFailed), or null when neither gives one. Nothing is checked or saved.
+     */
+    suspend fun autoDetectDomainFallback(): Pair<String, Boolean>? = withContext(Dispatchers.IO) {
+        val registered = try {
+            val rows = org.json.JSONArray(Jsoup.connect(Endpoints.domainRegistry).ignoreContentType(true).timeout(10000).execute().body())
+            rows.optJSONObject(0)?.optString("domain")?.takeIf { it.startsWith("http") }
+        } catch (e: Exception) {
+            null
+        }
+        if (registered != null) return@withContext Pair(registered, false)
+        val probed = try {
+            com.example.tvapp.util.DomainProbe.probeOnce()
+        } catch (e: Exception) {
+            null
+        }
+        probed?.let { Pair(it, true) }
+    }
+
+    /** Tells the registry's error log that it could not be read, with the domain found instead. */
+    suspend fun reportSupabaseError(domain: String) {
+        withContext(Dispatchers.IO) {
+            try {
+                Jsoup.connect(Endpoints.domainErrorReport).ignoreContentType(true).timeout(10000)
+                    .header("Content-Type", "application/json")
+                    .requestBody(org.json.JSONObject().put("domain", domain).put("error", "registry").toString())
+                    .method(org.jsoup.Connection.Method.POST).execute()
+            } catch (e: Exception) {
+                e.message
+            }
+        }
+    }
+
+    /** Settles baseUrl again as at startup: the saved domain if it answers, else a detected one. */
+    suspend fun refreshDomains(repository: DomainRepository): String = detectAvailableDomain(repository)
+
+    /** refreshDomains with the app's own domain store; null when it fails. */
+    suspend fun checkDomain(context: android.content.Context): String? = try {
+        refreshDomains((context.applicationContext as com.example.tvapp.TvApplication).domainRepository)
+    } catch (e: Exception) {
+        null
+    }
+
+    /**
+     * Reads a play page's player_aaaa JSON: the video address, and the Referer that its host needs
+     * when it is not the site itself (null for the site's own files). (null, null) on any failure.
+     */
+    fun resolveBaseUrl(url: String): Pair<String?, String?> {
+        return try {
+            val html = Jsoup.connect(normalizeUrl(url)).timeout(15000).execute().body()
+            val json = Regex("player_aaaa\\s*=\\s*(\\{.*?\\})\\s*;?\\s*</script>", RegexOption.DOT_MATCHES_ALL).find(html)
+                ?.groupValues?.get(1) ?: return Pair(null, null)
+            val video = normalizeUrl(decodeUrl(org.json.JSONObject(json).optString("url")))
+            val sameHost = java.net.URL(video).host == java.net.URL(baseUrl).host
+            Pair(video.ifEmpty { null }, if (sameHost) null else "$baseUrl/")
+        } catch (e: Exception) {
+            Pair(null, null)
+        }
+    }
+
+    /**
      * Loads a title's detail page (its videoUrl): the description and the playlist's episodes, in
      * order. Failures are thrown to the caller.
      */
@@ -327,9 +389,43 @@ object Scraper {
         )
     }
 
-    suspend fun fetchMovies(categoryId: Int, page: Int, query: String?): List<Movie> =
+    /**
+     * Reads one listing page of the site into at most numQueries Movies: the category page when
+     * query is a category label (each movie then carries that label as its category), otherwise the
+     * search results for query. A non-empty page is kept in movieCache until the cache is cleared.
+     */
+    suspend fun fetchMovies(pageNum: Int, numQueries: Int, query: String?): List<Movie> =
         withContext(Dispatchers.IO) {
-            // This only reads the cache and never fetches, so a missing key yields an empty list.
-            movieCache["${categoryId}_${page}_${query.orEmpty()}"].orEmpty()
+            val key = "${pageNum}_${numQueries}_${query.orEmpty()}"
+            movieCache[key]?.let { return@withContext it }
+            val category = categories.firstOrNull { it.first == query }
+            val path = if (category != null) "/vod/type/id/${category.second}/page/$pageNum"
+                else "/vod/search/page/$pageNum/wd/${java.net.URLEncoder.encode(query.orEmpty(), "UTF-8")}"
+            val doc = Jsoup.connect("$baseUrl$path")
+                .userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36")
+                .timeout(15000)
+                .get()
+            val movies = doc.select("li.vod_item").mapNotNull { item ->
+                val link = item.selectFirst("a[href*=/vod/detail/id/]") ?: return@mapNotNull null
+                val title = link.attr("title").trim().ifEmpty { cleanTitle(link.text()) }
+                if (title.isEmpty()) return@mapNotNull null
+                val href = normalizeUrl(link.attr("href"))
+                val image = item.selectFirst("img")?.let { it.attr("data-original").ifEmpty { it.attr("src") } }.orEmpty()
+                Movie(
+                    id = Regex("/vod/detail/id/(\\d+)").find(href)?.groupValues?.get(1)?.toLongOrNull() ?: href.hashCode().toLong(),
+                    title = title,
+                    cardImageUrl = normalizeUrl(image),
+                    videoUrl = href,
+                    category = category?.first ?: item.selectFirst(".vod_type")?.text()
+                )
+            }.take(numQueries)
+            if (movies.isNotEmpty()) movieCache[key] = movies
+            movies
         }
+
+    suspend fun getCategory(page: Int, count: Int, label: String): List<Movie> = fetchMovies(page, count, label)
+
+    suspend fun fetchMoviePage(page: Int, count: Int, keyword: String): List<Movie> = fetchMovies(page, count, keyword)
+
+    suspend fun searchMovies(query: String): List<Movie> = fetchMovies(1, 50, query)
 }

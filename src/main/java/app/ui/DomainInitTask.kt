@@ -7,23 +7,23 @@ internal class DomainInitTask(private val application: TvApplication) {
 
     suspend fun run() {
         try {
-            val detected = application.domain.getCurrentDomain()
-            val saved = (application.preferences.value as android.content.SharedPreferences)
+            val detected = application.domainRepository.getCurrentDomain()
+            val saved = application.preferences
                 .getString("last_used_domain", null)
-            val resolved = TvApplication.resolveDomain(application, detected, saved)
+            val resolved = application.resolveDomain(detected, saved)
             Scraper.setBaseUrl(resolved)
-            application.preferences.value.edit()
+            application.preferences.edit()
                 .putString("last_used_domain", resolved)
                 .apply()
             "Domain initialized: $resolved"
-            application.ready.c0(resolved)
+            application.ready.complete(resolved)
         } catch (e: Exception) {
             e.message
             val fallback = Scraper.baseUrl
-            application.preferences.value.edit()
+            application.preferences.edit()
                 .putString("last_used_domain", fallback)
                 .apply()
-            application.ready.c0(fallback)
+            application.ready.complete(fallback)
         }
     }
 }

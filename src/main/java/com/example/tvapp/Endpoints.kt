@@ -11,4 +11,11 @@ object Endpoints {
     /** The page that links to the site's current domain when the known ones are down. */
     @JvmField
     var domainBackupPage = "https://backup.example/"
+
+    /** The domain registry: GET lists the site's current domain, errorReport takes failure reports. */
+    @JvmField
+    var domainRegistry = "https://registry.example/rest/v1/domains"
+
+    @JvmField
+    var domainErrorReport = "https://registry.example/rest/v1/domain_errors"
 }

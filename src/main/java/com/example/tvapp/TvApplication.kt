@@ -15,11 +15,11 @@ class TvApplication : Application() {
 
     private val database by lazy { AppDatabase.getDatabase(this) }
 
-    private val movieRepository by lazy {
+    val movieRepository by lazy {
         MovieRepository(database.movieDao(), database.episodeDao(), database.watchHistoryDao())
     }
 
-    private val preferences by lazy {
+    val preferences by lazy {
         getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
     }
 
@@ -27,8 +27,12 @@ class TvApplication : Application() {
      * Completed by the startup coroutine once the domain has been restored and resolved, so
      * callers can wait until the Scraper base URL is settled.
      */
-    val ready = CompletableDeferred<Boolean>()
-    private val domainRepository by lazy { DomainRepository(this) }
+    val ready = CompletableDeferred<String>()
+
+    /** The resolved site domain, once startup has settled it. */
+    suspend fun awaitDomain(): String = ready.await()
+
+    val domainRepository by lazy { DomainRepository(this) }
 
     val domainRepo: DomainRepository get() = domainRepository
     val movieRepo: MovieRepository get() = movieRepository
@@ -55,7 +59,7 @@ class TvApplication : Application() {
                     Scraper.reportSupabaseError(detectedDomain)
                 }
             }
-            ready.complete(true)
+            ready.complete(Scraper.baseUrl)
         }
 
         // Warm up OkHttp classes
@@ -71,7 +75,7 @@ class TvApplication : Application() {
      * Prefers the saved domain when reachable; otherwise a reachable, different detected domain is
      * persisted and used; otherwise a full auto-detect decides.
      */
-    private suspend fun resolveDomain(savedDomain: String?, autoDetectedDomain: String?): String? {
+    internal suspend fun resolveDomain(savedDomain: String?, autoDetectedDomain: String?): String {
         if (!savedDomain.isNullOrEmpty() && Scraper.isDomainAccessible(savedDomain)) {
             return savedDomain
         }
@@ -85,7 +89,7 @@ class TvApplication : Application() {
             return autoDetectedDomain
         }
         // Both unavailable - fall back to auto-detect
-        return Scraper.autoDetectDomain(domainRepository)
+        return Scraper.detectAvailableDomain(domainRepository)
     }
 
     companion object {

@@ -6,13 +6,11 @@ import java.net.URL
 
 /** Finds the site's current domain on the backup page. */
 object DomainProbe {
-    /** Reads the backup page once: the first link to another host, as "scheme://host", or null. */
+    /** Reads the backup page once: the site address that its first link names, as "scheme://host", or null. */
     fun probeOnce(): String? {
-        val page = URL(Endpoints.domainBackupPage)
-        val doc = Jsoup.connect(page.toString()).timeout(10000).get()
-        return doc.select("a[href^=http]")
-            .map { URL(it.attr("href")) }
-            .firstOrNull { it.host != page.host }
+        val doc = Jsoup.connect(Endpoints.domainBackupPage).timeout(10000).get()
+        return doc.selectFirst("a[href^=http]")
+            ?.let { URL(it.attr("href")) }
             ?.let { "${it.protocol}://${it.authority}" }
     }
 }
