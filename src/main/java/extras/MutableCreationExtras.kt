@@ -1,16 +1,7 @@
 package extras
 
-import androidx.lifecycle.viewmodel.CreationExtras
-
 /**
- * [CreationExtras] that starts with a copy of the entries of [initialExtras].
+ * CreationExtras that starts with a copy of the entries of its initial extras: lifecycle's own
+ * class, under the name that this package gives it.
  */
-class MutableCreationExtras(
-    initialExtras: CreationExtras = Empty
-) : CreationExtras() {
-
-    init {
-        // The entries are copied once, so later changes to this map do not touch initialExtras.
-        map.putAll(initialExtras.map)
-    }
-}
+typealias MutableCreationExtras = androidx.lifecycle.viewmodel.MutableCreationExtras

@@ -272,7 +272,7 @@ object Scraper {
             }
         }
 
-        val defaultDomain = "https://tvchak197.com"
+        val defaultDomain = Endpoints.defaultDomain
         val isDefaultAlive = withContext(Dispatchers.IO) {
             isDomainAccessible(defaultDomain)
         }

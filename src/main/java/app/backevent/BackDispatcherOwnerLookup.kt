@@ -1,6 +1,7 @@
 package app.backevent
 
 import android.view.View
+import androidx.activity.OnBackPressedDispatcherOwner as DispatcherOwner
 import com.example.tvapp.R
 
 /**

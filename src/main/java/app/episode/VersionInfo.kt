@@ -1,7 +1,7 @@
 package app.episode
 
 /**
- * releaseId and apkAssetId default to null; UpdateChecker never sets them.
+ * releaseId and apkAssetId default to null; VersionFetcher never sets them.
  */
 data class VersionInfo(
     val versionCode: Int,

@@ -29,7 +29,7 @@ object VideoRouter {
         val intent = Intent(context, WebViewActivity::class.java).apply {
             putExtra("url", originalUrl)
             putExtra("fromFallback", true)
-            putExtra("refererUrl", Scraper.getBaseUrl())
+            putExtra("refererUrl", Scraper.baseUrl)
             if (episodeId.isNotEmpty()) putExtra("episodeId", episodeId)
             if (savedPosition > 0) putExtra("savedPosition", savedPosition)
             // CLEAR_TOP reuses an existing WebViewActivity on the back stack instead of stacking

@@ -125,7 +125,7 @@ class ActionClickListener2(
                 // Transparent window background so only the container's dark color shows.
                 dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
 
-                cancelButton.setOnClickListener(DismissDialogListener(dialog, 1))
+                cancelButton.setOnClickListener(DismissDialogListener(dialog))
 
                 searchButton.setOnClickListener(SearchClickListener(editText, callback, dialog))
 

@@ -29,9 +29,9 @@ class FocusScaleListener(
 
             // 포커스 테두리 적용
             val border = GradientDrawable().apply {
-                cornerRadius = MoviePosterPresenter.dpToPx(4).toFloat()
+                cornerRadius = presenter.dpToPx(4).toFloat()
                 setStroke(
-                    MoviePosterPresenter.dpToPx(3),
+                    presenter.dpToPx(3),
                     ContextCompat.getColor(context, R.color.focus_border)
                 )
                 // A transparent fill leaves only the 3 dp stroke visible, so the poster shows

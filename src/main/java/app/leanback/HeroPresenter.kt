@@ -83,7 +83,7 @@ class HeroPresenter : Presenter() {
         holder.genres.text = movie.tmdbGenres?.joinToString("  •  ") ?: ""
 
         // Focus and click handling
-        holder.view.setOnFocusChangeListener(HeroFocusListener())
+        holder.view.setOnFocusChangeListener(FocusChangeListener())
         // Each bind replaces the previous listeners, so a recycled view opens the movie it now
         // shows.
         holder.view.setOnClickListener(ActivityClickListener(ctx, 0, movie))

@@ -150,7 +150,7 @@ class LoadRowsContinuation(
                 fragment.startEntranceTransition()
                 fragment.lifecycleScope.launch {
                     val persist = RowsPersistCoroutine(fragment, processedRows)
-                    persist()
+                    persist(this)
                 }
             }
             

@@ -50,7 +50,7 @@ class MainFragment : BrowseSupportFragment() {
          * Restores the cached rows and turns off the back callback so later back presses reach the
          * default handling.
          */
-        private fun applyCachedAdapter(fragment: MainFragment) {
+        internal fun applyCachedAdapter(fragment: MainFragment) {
             val cached = fragment.cachedAdapter
             if (cached != null) {
                 fragment.currentAdapter = cached
@@ -60,8 +60,8 @@ class MainFragment : BrowseSupportFragment() {
                 fragment.title = "NETFLIX"
             }}
     }
-    val rowsMap = LinkedHashMap<String, HeaderItem>()
-    val iconsMap = LinkedHashMap<String, ArrayObjectAdapter>()
+    val rowsMap = LinkedHashMap<Int, Int>()
+    val iconsMap = LinkedHashMap<Int, String>()
     val rowLimit = 30
     val backCallback = object : OnBackPressedCallback(false) {
 
@@ -76,7 +76,7 @@ class MainFragment : BrowseSupportFragment() {
      * Initial capacity 64, capped at 500 entries, with the least recently accessed entry dropped
      * first.
      */
-    val resultCache = BoundedLinkedMap<String, Pair<Boolean, Boolean>>(64, 500)
+    val resultCache = BoundedLinkedMap<String, Pair<Int, Int>>(64, 500)
 
     var dirty = true
     var movies: List<Movie> = emptyList()
@@ -155,7 +155,7 @@ class MainFragment : BrowseSupportFragment() {
         }
 
         val newAdapter = ArrayObjectAdapter(presenter)
-        val movieCardPresenter = CardPresenter()
+        val movieCardPresenter = MoviePosterPresenter()
 
         currentAdapter = newAdapter
         setAdapter(newAdapter)
@@ -163,7 +163,7 @@ class MainFragment : BrowseSupportFragment() {
         // instead of starting a second load.
         cachedAdapter = newAdapter
 
-        lifecycleScope.launch { loadRows(newAdapter, movieCardPresenter) }
+        lifecycleScope.launch { with(LoadRowsContinuation(this@MainFragment, newAdapter, movieCardPresenter)) { loadRows() } }
     }
 
 
@@ -204,9 +204,9 @@ class MainFragment : BrowseSupportFragment() {
                     .error(R.drawable.ic_placeholder_image)
                     .build())
 
-            card.setOnClickListener(HotUpdateClickListener(viewHolder, 1, movie))
+            card.setOnClickListener(ActivityClickListener(viewHolder, 1, movie))
 
-            card.setOnFocusChangeListener(FocusHighlightListener(0))
+            card.setOnFocusChangeListener(FocusChangeListener())
         }
 
         override fun onUnbindViewHolder(viewHolder: ViewHolder) {

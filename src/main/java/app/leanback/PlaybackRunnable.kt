@@ -26,7 +26,7 @@ class PlaybackRunnable(
                 if (!target.isNullOrEmpty()) {
                     // The current position is passed along so the web player can resume there, or
                     // from 0 when there is no player.
-                    VideoRouter.startWebView(activity, target, activity.videoTitle, activity.player?.currentPosition ?: 0L)
+                    VideoRouter.startWebView(activity, target, activity.episodeId, activity.player?.currentPosition ?: 0L)
                     activity.finish()
                 }
             }

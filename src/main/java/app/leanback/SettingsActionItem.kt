@@ -6,6 +6,6 @@ package app.leanback
 data class SettingsActionItem(
     val label: String,
     val icon: String,
-    val subtitle: String,
+    val subtitle: String = "",
     val key: String
 )

@@ -17,7 +17,7 @@ class SettingsActionPresenter(
     override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_settings_action, parent, false)
         // One focus listener is set per created view and reused across binds.
-        view.onFocusChangeListener = ActionFocusListener()
+        view.onFocusChangeListener = FocusChangeListener()
         return SettingsActionViewHolder(view)
     }
 

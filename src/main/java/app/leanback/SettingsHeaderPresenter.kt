@@ -23,8 +23,9 @@ class SettingsHeaderPresenter : Presenter() {
     }
 
     override fun onBindViewHolder(viewHolder: ViewHolder, item: Any) {
-        // Items in this row must be Strings; any other type throws ClassCastException.
-        val title = item as String
+        // A String item is shown as the section title; any other item, such as the ComparisonHelper
+        // separators, shows no text.
+        val title = item as? String ?: ""
         (viewHolder.view as TextView).text = title
     }
 

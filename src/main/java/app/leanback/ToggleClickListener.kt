@@ -8,7 +8,7 @@ class ToggleClickListener(
     private val holder: ToggleSettingPresenter.ToggleViewHolder,
     private val owner: ToggleSettingPresenter,
     private val context: Context,
-    private val item: SettingsItem
+    private val item: ToggleSettingItem
 ) : View.OnClickListener {
 
     /**

@@ -16,21 +16,21 @@ import com.example.tvapp.R
  * click with the new value.
  */
 class ToggleSettingPresenter(
-    val getState: (Context, SettingsItem) -> Boolean,
-    val onToggled: (Context, SettingsItem, Boolean) -> Unit
+    val getState: (Context, ToggleSettingItem) -> Boolean,
+    val onToggled: (Context, ToggleSettingItem, Boolean) -> Unit
 ) : Presenter() {
     override fun onCreateViewHolder(parent: ViewGroup): ViewHolder{
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_settings_toggle, parent, false)
         // Focus highlight is attached once per created view, not on each bind.
-        val pv = FocusHighlightListener(1)
+        val pv = FocusChangeListener()
         view.setOnFocusChangeListener(pv)
         return ToggleViewHolder(view)
     }
 
     override fun onBindViewHolder(viewHolder: ViewHolder, item: Any) {
         val holder = viewHolder as ToggleViewHolder
-        val toggleItem = item as SettingsItem
+        val toggleItem = item as ToggleSettingItem
         val context = holder.view.context
         val state = getState.invoke(context, toggleItem)
 

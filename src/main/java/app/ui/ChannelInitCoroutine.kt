@@ -6,7 +6,7 @@ import tvprovider.TvChannelHelper
 /**
  * Any exception from channel setup is swallowed, so callers never see failures.
  */
-private suspend fun initializeTvChannel(application: TvApplication) {
+internal suspend fun initializeTvChannel(application: TvApplication) {
     try {
         TvChannelHelper.ensureChannel(application)
     } catch (e: Exception) {

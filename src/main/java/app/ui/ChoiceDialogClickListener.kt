@@ -20,7 +20,7 @@ class ChoiceDialogClickListener(private val kind: Int, private val target: Any) 
         when (kind) {
             0 -> {
                 val settingsFragment = target as SettingsActivity.SettingsGridFragment
-                settingsFragment.lifecycleScope.launch(block = ClearMovieCacheJob(settingsFragment, null))
+                settingsFragment.lifecycleScope.launch { ClearMovieCacheJob(settingsFragment).execute() }
             }
             else -> {
                 val activity = target as PlaybackActivity

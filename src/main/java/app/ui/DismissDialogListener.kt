@@ -6,13 +6,13 @@ import android.widget.Toast
 import com.example.tvapp.DetailsActivity
 import com.example.tvapp.ui.PlaybackActivity
 
-private class PlayButtonClickListener(
+internal class PlayButtonClickListener(
     private val activity: DetailsActivity,
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        if (!activity.isInfoLoaded) {
+        if (!activity.dataLoaded) {
             // Details are still loading: remember the request and show progress
-            activity.playPending = true
+            activity.autoPlayPending = true
             activity.loadingSpinner.visibility = View.VISIBLE
             // Disabled so repeated presses do nothing while details are still loading.
             activity.playButton.isEnabled = false
@@ -24,13 +24,13 @@ private class PlayButtonClickListener(
             if (!episodes.isNullOrEmpty()) {
                 activity.playEpisode(episodes[0])
             } else {
-                activity.playMovie()
+                activity.playCurrentVideo()
             }
         }
     }
 }
 
-private class DismissDialogListener(
+internal class DismissDialogListener(
     private val dialog: Dialog,
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
@@ -38,7 +38,7 @@ private class DismissDialogListener(
     }
 }
 
-private class SubtitleButtonClickListener(
+internal class SubtitleButtonClickListener(
     private val activity: PlaybackActivity,
 ) : View.OnClickListener {
     override fun onClick(v: View?) {

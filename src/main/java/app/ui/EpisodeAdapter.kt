@@ -19,9 +19,9 @@ import com.example.tvapp.model.Episode
  * position, and -1 means none.
  */
 class EpisodeAdapter(
-        private val episodes: List<Episode>,
-        private val onEpisodeClick: (Episode) -> Unit,
-        private val onEpisodeFocus: (Episode) -> Unit
+        val episodes: List<Episode>,
+        val onEpisodeClick: (Episode) -> Unit,
+        val onEpisodeFocus: (Episode) -> Unit
 ) : RecyclerView.Adapter<EpisodeAdapter.EpisodeViewHolder>() {
 
     /**
@@ -42,6 +42,18 @@ class EpisodeAdapter(
      * string, that it produces.
      */
     var completedIds: Set<String> = emptySet()
+
+    /**
+     * Shows the badges of the episodes whose watch-history ids (ids[i] for episodes[i], as
+     * DetailsActivity.buildProgramId builds them) are among completed, rebinding only on a change.
+     */
+    fun updateCompletedIds(completed: Set<String>, ids: List<String>) {
+        val keys = episodes.indices.filter { ids.getOrNull(it) in completed }.map { resolveEpisodeId(episodes[it], it) }.toSet()
+        if (keys != completedIds) {
+            completedIds = keys
+            notifyItemRangeChanged(0, episodes.size, "completion")
+        }
+    }
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)

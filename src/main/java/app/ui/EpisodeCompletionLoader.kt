@@ -27,14 +27,9 @@ class EpisodeCompletionLoader(
             val completed = withContext(Dispatchers.IO) {
                 repo.getCompletedEpisodeIds(programIds)
             }
-            val adapter = activity.episodeAdapter
-            val oldSet = adapter.completedIds
-            adapter.completedIds = completed
-            // Rebinds only when the set changed. The "completion" payload allows a partial bind.
-            // On failure the adapter is untouched.
-            if (oldSet != completed) {
-                adapter.notifyItemRangeChanged(0, adapter.episodes.size, "completion")
-            }
+            // The badges compare their own keys, so the adapter maps the completed ids back to its
+            // episodes; on failure it is untouched.
+            activity.episodeAdapter?.updateCompletedIds(completed, programIds)
         } catch (e: Exception) {
             android.util.Log.e("TVApp", "Error fetching completion: ${e.message}")
         }

@@ -1,11 +1,9 @@
 package app.ui
 
-import androidx.media3.exoplayer.drm.p_2
 import androidx.recyclerview.widget.RecyclerView
 import com.example.tvapp.DetailsActivity
 import com.example.tvapp.TvApplication
 import com.example.tvapp.model.Episode
-import a3.EditTextFocusRunnable
 import kotlin.jvm.internal.Ref
 
 class EpisodeProgressScanner(
@@ -42,7 +40,7 @@ class EpisodeProgressScanner(
             // Posted only while the activity is not finishing. After an exception a different
             // runnable is posted regardless.
             if (!activity.isFinishing) {
-                view.post(p_2(view, targetIndex, episodes, 3))
+                view.post(EditTextFocusRunnable(view, 3, targetIndex.element))
             }
         } catch (e: Exception) {
             android.util.Log.e("TVApp", "Error in University fallback check: ${e.message}")

@@ -11,6 +11,6 @@ class EpisodeSelectAction(
      * Forwards the chosen episode unchanged to the details screen.
      */
     override fun invoke(episode: Episode) {
-        activity.selectEpisode(episode)
+        activity.showEpisodeDetail(episode)
     }
 }

@@ -24,7 +24,7 @@ class PlaybackWebViewClient(private val activity: WebViewActivity) : WebViewClie
         // When the activity keeps the original page and has a URL, only the fullscreen script
         // runs; every later branch, including playback detection, is skipped.
         if (activity.keepOriginalPage && activity.currentUrl.isNotEmpty()) {
-            WebViewActivity.injectFullscreenScript(view)
+            activity.injectFullscreenScript(view)
             return
         }
         
@@ -35,7 +35,7 @@ class PlaybackWebViewClient(private val activity: WebViewActivity) : WebViewClie
             activity.webViewPlaybackActive = true
             activity.loadingOverlay.visibility = View.GONE
             activity.webView.visibility = View.VISIBLE
-            WebViewActivity.injectFullscreenScript(view)
+            activity.injectFullscreenScript(view)
             activity.scheduleNextTick()
             return
         }

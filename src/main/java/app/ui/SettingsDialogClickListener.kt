@@ -16,8 +16,8 @@ class SettingsDialogClickListener(private val owner: SettingsActivity.SettingsGr
         // is ignored. Both jobs run in the fragment's lifecycleScope, so they are cancelled when
         // that lifecycle ends.
         when (kind) {
-            0 -> owner.lifecycleScope.launch(block = ClearAllCacheJob(owner, null))
-            else -> owner.lifecycleScope.launch(block = AutoDetectDomainJob(owner, null))
+            0 -> owner.lifecycleScope.launch { ClearAllCacheJob(owner).execute() }
+            else -> owner.lifecycleScope.launch { AutoDetectDomainJob(owner).execute() }
         }
     }
 }

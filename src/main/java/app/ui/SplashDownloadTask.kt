@@ -4,8 +4,8 @@ import android.widget.Toast
 import app.episode.UpdateInstaller
 import com.example.tvapp.SplashActivity
 import java.io.File
-import k7.e0_2
-import k7.q0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 internal class SplashDownloadTask(
     private val activity: SplashActivity,
@@ -13,9 +13,9 @@ internal class SplashDownloadTask(
 ) {
     suspend fun run() {
         val file = try {
-            e0_2.h(q0_2.b) {
-                UpdateInstaller.downloadApk(url, activity)
-            } as File?
+            withContext(Dispatchers.IO) {
+                UpdateInstaller.downloadApk(activity, url)
+            }
         } catch (e: Exception) {
             e.message
             Toast.makeText(

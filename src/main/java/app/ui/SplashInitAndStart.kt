@@ -2,7 +2,7 @@ package app.ui
 
 import com.example.tvapp.SplashActivity
 import com.example.tvapp.TvApplication
-import k7.g2_2
+import kotlinx.coroutines.withTimeoutOrNull
 
 internal class SplashInitAndStart(private val activity: SplashActivity) {
 
@@ -10,18 +10,18 @@ internal class SplashInitAndStart(private val activity: SplashActivity) {
         try {
             val tvApp = activity.application as TvApplication
             // Wait up to 15 seconds for the domain to be resolved
-            val domain = g2_2.b(15_000L) { tvApp.ready.o() }
-            tvApp.movie.resetNonMovieEpisodeCache()
+            val domain = withTimeoutOrNull(15_000L) { tvApp.ready.await() }
+            tvApp.movieRepository.resetNonMovieEpisodeCache()
         } catch (e: Exception) {
             e.message
-            SplashActivity.runUpdateCheck(activity)
+            activity.runUpdateCheck()
             return
         }
         try {
-            SplashActivity.runUpdateCheck(activity)
+            activity.runUpdateCheck()
         } catch (e1: Exception) {
             e1.message
-            SplashActivity.runUpdateCheck(activity)
+            activity.runUpdateCheck()
         }
     }
 }

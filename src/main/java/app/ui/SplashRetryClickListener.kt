@@ -26,7 +26,7 @@ class SplashRetryClickListener(private val kind: Int, private val target: Any) :
                 val fragment = target as MainFragment
                 // Any kind other than 0 reruns the update check from MainFragment, so target must
                 // be a MainFragment in that case.
-                fragment.lifecycleScope.launch(block = UpdateCheckCoroutine(fragment, null))
+                fragment.lifecycleScope.launch { UpdateCheckCoroutine(fragment)() }
             }
         }
     }

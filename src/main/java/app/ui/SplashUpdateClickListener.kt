@@ -16,11 +16,11 @@ class SplashUpdateClickListener(private val activity: SplashActivity, private va
         when (kind) {
             0 -> {
                 Toast.makeText(activity, "업데이트 다운로드 시작...", Toast.LENGTH_SHORT).show()
-                activity.lifecycleScope.launch(block = SplashDownloadTask(activity, versionInfo.apkUrl, null))
+                activity.lifecycleScope.launch { SplashDownloadTask(activity, versionInfo.apkUrl).run() }
             }
             else -> {
                 Toast.makeText(activity, "업데이트 다운로드 시작...", Toast.LENGTH_SHORT).show()
-                activity.lifecycleScope.launch(block = SplashDownloadTask(activity, versionInfo.apkUrl, null))
+                activity.lifecycleScope.launch { SplashDownloadTask(activity, versionInfo.apkUrl).run() }
             }
         }
     }

@@ -21,7 +21,7 @@ class UpdateDialogClickListener(private val owner: Any, private val versionInfo:
             0 -> {
                 val settingsFragment = owner as SettingsActivity.SettingsGridFragment
                 Toast.makeText(settingsFragment.requireContext(), "업데이트 다운로드 시작...", Toast.LENGTH_SHORT).show()
-                settingsFragment.lifecycleScope.launch(block = UpdateDownloadCoroutine(settingsFragment, versionInfo, null))
+                settingsFragment.lifecycleScope.launch { UpdateDownloadCoroutine(settingsFragment, versionInfo)() }
             }
             else -> {
                 val splashActivity = owner as SplashActivity

@@ -31,8 +31,8 @@ class VideoCheckCallback(
                     // Positions of 5000 or less are never saved. The save runs on IO, not the main
                     // thread.
                     if (pos > 5000) {
-                        activity.lifecycleScope.launch(Dispatchers.IO) {
-                            activity.mediaManager.savePosition(pos)
+                        activity.tvScope.launch(Dispatchers.IO) {
+                            (activity.application as com.example.tvapp.TvApplication).movieRepository.updatePlaybackPosition(activity.episodeId, pos)
                         }
                     }
                 } catch (e: Exception) {

@@ -16,10 +16,10 @@ class VideoUrlCallback(
             // A null or empty result means the script gave back nothing usable, so this counts as
             // a failed attempt.
             if (result == null || result == "") {
-                activity.spareCounter++
+                activity.extractAttempts++
 
-                if (activity.spareCounter >= activity.maxAttempts) {
-                    // Once spareCounter reaches maxAttempts, extraction stops, no further retry is
+                if (activity.extractAttempts >= activity.maxExtractAttempts) {
+                    // Once extractAttempts reaches maxExtractAttempts, extraction stops, no further retry is
                     // posted, and playback is left to the web view itself.
                     activity.webViewPlaybackActive = true
                     activity.loadingOverlay.visibility = android.view.View.GONE
@@ -28,10 +28,10 @@ class VideoUrlCallback(
                 }
                 
                 // Try to get vid directly if available
-                if (activity.spareCounter > 10 && webView != null) {
+                if (activity.extractAttempts > 10 && webView != null) {
                     webView.evaluateJavascript(
                         "(function() { return typeof vid !== 'undefined' ? vid : ''; })();",
-                        PlaybackStateCallback(activity, 1)
+                        VideoCheckCallback(activity, 1)
                     )
                 }
                 
@@ -70,9 +70,9 @@ class VideoUrlCallback(
                 return
             }
 
-            activity.spareCounter++
+            activity.extractAttempts++
 
-            if (activity.spareCounter >= activity.maxAttempts) {
+            if (activity.extractAttempts >= activity.maxExtractAttempts) {
                 activity.webViewPlaybackActive = true
                 activity.loadingOverlay.visibility = android.view.View.GONE
                 activity.scheduleNextTick()
@@ -80,10 +80,10 @@ class VideoUrlCallback(
             }
             
             // Try to get vid directly if available
-            if (activity.spareCounter > 10 && webView != null) {
+            if (activity.extractAttempts > 10 && webView != null) {
                 webView.evaluateJavascript(
                     "(function() { return typeof vid !== 'undefined' ? vid : ''; })();",
-                    PlaybackStateCallback(activity, 1)
+                    VideoCheckCallback(activity, 1)
                 )
             }
             
@@ -92,9 +92,9 @@ class VideoUrlCallback(
                 300
             )
         } else {
-            activity.spareCounter++
+            activity.extractAttempts++
 
-            if (activity.spareCounter >= activity.maxAttempts) {
+            if (activity.extractAttempts >= activity.maxExtractAttempts) {
                 activity.webViewPlaybackActive = true
                 activity.loadingOverlay.visibility = android.view.View.GONE
                 activity.scheduleNextTick()
@@ -102,10 +102,10 @@ class VideoUrlCallback(
             }
             
             // Try to get vid directly if available
-            if (activity.spareCounter > 10 && webView != null) {
+            if (activity.extractAttempts > 10 && webView != null) {
                 webView.evaluateJavascript(
                     "(function() { return typeof vid !== 'undefined' ? vid : ''; })();",
-                    PlaybackStateCallback(activity, 1)
+                    VideoCheckCallback(activity, 1)
                 )
             }
             
@@ -117,15 +117,15 @@ class VideoUrlCallback(
 
         } catch (e: Exception) {
             // Any exception, including malformed JSON rejected by JSONObject, also counts as an
-            // attempt. Here the retry goes through RetryVideoTask instead.
+            // attempt. Here the retry goes through a WebViewDelayedTask of mode 9 instead.
             e.printStackTrace()
-            activity.spareCounter++
-            if (activity.spareCounter >= activity.maxAttempts) {
+            activity.extractAttempts++
+            if (activity.extractAttempts >= activity.maxExtractAttempts) {
                 activity.webViewPlaybackActive = true
                 activity.loadingOverlay.visibility = android.view.View.GONE
                 activity.scheduleNextTick()
             } else {
-                webView?.postDelayed(RetryVideoTask(activity, 9, webView), 300)
+                webView?.postDelayed(WebViewDelayedTask(activity, webView, 9), 300)
             }
         }
     }

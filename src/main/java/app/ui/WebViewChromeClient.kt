@@ -40,7 +40,7 @@ class WebViewChromeClient(private val activity: WebViewActivity) : WebChromeClie
 					// The match is percent-decoded before use; badly formed escapes throw and are
 					// caught below, and the message is then dropped.
 					url = java.net.URLDecoder.decode(url as String, "UTF-8")
-					activity.runOnUiThread { activity.handleUrl(url as String, true) }
+					activity.runOnUiThread { activity.saveAndPlay(url as String) }
 				} else {
 					// 2. .mp4, .m3u8 확장자 패턴 확인
 					val mp4Pattern = Regex(
@@ -51,7 +51,7 @@ class WebViewChromeClient(private val activity: WebViewActivity) : WebChromeClie
 					if (mp4Match != null) {
 						url = mp4Match.value
 						url = java.net.URLDecoder.decode(url as String, "UTF-8")
-						activity.runOnUiThread { activity.playVideoNative(url as String) }
+						activity.runOnUiThread { activity.saveAndPlay(url as String) }
 					} else {
 						// 3. 일반적인 .cdn. 패턴 확인
 						val cdnPattern = Regex(
@@ -62,7 +62,7 @@ class WebViewChromeClient(private val activity: WebViewActivity) : WebChromeClie
 						if (cdnMatch != null) {
 							url = cdnMatch.value
 							url = java.net.URLDecoder.decode(url as String, "UTF-8")
-							activity.runOnUiThread { activity.handleUrl(url as String, true) }
+							activity.runOnUiThread { activity.saveAndPlay(url as String) }
 						} else {
 							// 4. wiselife.blog m3u8 패턴 확인
 							val wiseLifePattern = Regex(
@@ -75,7 +75,7 @@ class WebViewChromeClient(private val activity: WebViewActivity) : WebChromeClie
 								url = java.net.URLDecoder.decode(url as String, "UTF-8")
 								// Only this branch passes false as the second argument to
 								// handleUrl.
-								activity.runOnUiThread { activity.handleUrl(url as String, false) }
+								activity.runOnUiThread { activity.saveAndPlay(url as String) }
 							}
 						}
 					}

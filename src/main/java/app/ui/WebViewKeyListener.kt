@@ -4,14 +4,14 @@ import android.view.KeyEvent
 import android.view.View
 import com.example.tvapp.WebViewActivity
 
-private class WebViewKeyListener(private val activity: WebViewActivity) : View.OnKeyListener {
+internal class WebViewKeyListener(private val activity: WebViewActivity) : View.OnKeyListener {
     override fun onKey(v: View?, keyCode: Int, event: KeyEvent): Boolean {
         if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
             // Only ACTION_DOWN is consumed. ACTION_UP for OK keys returns false and passes
             // through.
             if (event.action == KeyEvent.ACTION_DOWN) {
                 // Show native playback button overlay on any OK press
-                activity.runOnUiThread(activity.ShowPlaybackButtonTask())
+                activity.runOnUiThread(WebViewTask(activity, 1))
 
                 // Tries in order: the page's first video, then videos in iframes whose documents
                 // are readable (others are skipped), then an artplayer video, then clicking the
@@ -66,7 +66,7 @@ private class WebViewKeyListener(private val activity: WebViewActivity) : View.O
                 }
 
                 return 'no-video';
-            })();""", app.ui.ToggleResultCallback())
+            })();""", app.ui.ToggleResultCallback { })
                 // Consumed so the WebView does not also handle the key.
                 return true
             }

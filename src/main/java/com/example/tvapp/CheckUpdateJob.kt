@@ -13,7 +13,7 @@ class CheckUpdateJob(
     suspend fun execute() {
         try {
             val versionInfo = withContext(Dispatchers.IO) {
-                VersionFetcher.fetch()
+                VersionFetcher.fetchLatestVersion()
             }
 
             if (versionInfo != null) {
@@ -32,7 +32,7 @@ class CheckUpdateJob(
                 // Only a strictly higher remote code triggers the dialog; equal or lower counts as
                 // up to date.
                 if (versionInfo.versionCode > currentCode) {
-                    SettingsGridFragment.showUpdateDialog(fragment, versionInfo)
+                    fragment.showUpdateDialog(versionInfo)
                 } else {
                     Toast.makeText(fragment.requireContext(), "최신 버전입니다 (v${versionInfo.versionName})", Toast.LENGTH_SHORT).show()
                 }

@@ -15,7 +15,7 @@ class ClearAllCacheJob(
             // Clears the repository cache, then the scraper's in-memory cache, so neither serves
             // stale data afterwards.
             movieRepo.clearAllCache()
-            Scraper.cache.clear()
+            Scraper.movieCache.clear()
 
             // Clear Coil image cache
             val coil = Coil.imageLoader(fragment.requireContext().applicationContext)

@@ -15,7 +15,7 @@ class ClearMovieCacheJob(
             // Unlike ClearAllCacheJob, this clears only movie and episode data, keeping watch
             // history.
             app.movieRepo.clearMovieAndEpisodeCache()
-            Scraper.cache.clear()
+            Scraper.movieCache.clear()
 
             // Also clear Coil image cache (thumbnails)
             val coil = Coil.imageLoader(fragment.requireContext().applicationContext)

@@ -27,7 +27,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.episode.VideoRouter
 import app.episode.VideoRouter.PlayRequest
-import app.ui.DeepLinkMovieLoader
+import app.ui.PlayButtonClickListener
+import app.ui.loadMovieFromDeepLink
 import app.ui.EpisodeAdapter
 import app.ui.EpisodeClickHandler
 import app.ui.EpisodeCompletionLoader
@@ -76,7 +77,7 @@ class DetailsActivity : FragmentActivity() {
             if (data != null && data.scheme == "nooflix" && data.host == "detail") {
                 programId = data.lastPathSegment ?: ""
                 if (programId.isNotEmpty()) {
-                    lifecycleScope.launch(block = DeepLinkMovieLoader(this@DetailsActivity))
+                    lifecycleScope.launch { loadMovieFromDeepLink(this@DetailsActivity) }
                 } else {
                     finish()
                 }
@@ -121,7 +122,7 @@ class DetailsActivity : FragmentActivity() {
                             // completed ids match the keys that playback stores.
                             val ids = episodes.mapIndexed { i, ep -> buildProgramId(ep, i) }
                             val completedIds = withContext(Dispatchers.IO) { repo.getCompletedEpisodeIds(ids) }
-                            episodeAdapter?.updateCompletedIds(completedIds)
+                            episodeAdapter?.updateCompletedIds(completedIds, ids)
                         } catch (e: Exception) {
                             e.message
                         }
@@ -155,14 +156,14 @@ class DetailsActivity : FragmentActivity() {
         }
         val enCategory = CategoryMapper.toEnglish(currentMovie?.category ?: "unknown")
         // The suffix "_1" matches the numbered key that buildProgramId gives the first episode
-        // without an id. The resume position, though, is read and reset by programId, not by this
-        // key.
+        // without an id. The resume position is read and reset under this key, where the player
+        // keeps it.
         val epId = "${programId}_${enCategory}_1"
         val isMovie = CategoryMapper.isMovie(currentMovie?.category, currentMovie?.episodes?.size ?: 0)
         
         lifecycleScope.launch {
             val repo = (application as TvApplication).movieRepository
-            val lastPos = repo.getMovieLastPosition(programId)
+            val lastPos = repo.getWatchHistory(epId)?.lastPosition ?: 0L
             
             withContext(Dispatchers.Main) {
                 // The read above can finish after the user has left. In that case no dialog is
@@ -206,7 +207,7 @@ class DetailsActivity : FragmentActivity() {
                                 lifecycleScope.launch {
                                     // The stored position is cleared before playing, so a later
                                     // visit does not offer to resume from the old spot.
-                                    repo.updateMovieLastPosition(programId, 0L)
+                                    repo.updatePlaybackPosition(epId, 0L)
                                     VideoRouter.play(PlayRequest (
                                         context = this@DetailsActivity,
                                         url = videoUrl,
@@ -348,9 +349,7 @@ class DetailsActivity : FragmentActivity() {
         }
         
         // Until details are loaded, the press is remembered and replayed after loading
-        playButton.setOnClickListener {
-            if (dataLoaded) playCurrentVideo() else autoPlayPending = true
-        }
+        playButton.setOnClickListener(PlayButtonClickListener(this))
 
         val movieRepo = (application as TvApplication).movieRepository
         // This replaces any programId set earlier. A missing video URL is passed as an empty
@@ -569,11 +568,11 @@ class DetailsActivity : FragmentActivity() {
                     activity.showEpisodeDetail(episodes[0])
                 }
 
-                adapter.onSelectionChanged = EpisodeHeaderUpdater(activity, episodes)
+                adapter.onSelectionChanged = EpisodeHeaderUpdater(episodes, activity)
 
-                activity.lifecycleScope.launch(block = EpisodeCompletionLoader(activity, episodes))
+                activity.lifecycleScope.launch { EpisodeCompletionLoader(activity, episodes).load() }
 
-                activity.lifecycleScope.launch(block = EpisodeProgressScanner(activity, episodeList, episodes))
+                activity.lifecycleScope.launch { EpisodeProgressScanner(activity, episodeList, episodes).scan() }
             }
         }
     }

@@ -16,6 +16,8 @@ import androidx.leanback.widget.ClassPresenterSelector
 import androidx.leanback.widget.VerticalGridPresenter
 import androidx.lifecycle.lifecycleScope
 import app.leanback.ComparisonHelper
+import app.ui.ChoiceDialogClickListener
+import app.ui.SettingsDialogClickListener
 import app.leanback.SettingsActionItem
 import app.leanback.SettingsActionPresenter
 import app.leanback.SettingsHeaderPresenter
@@ -124,83 +126,32 @@ class SettingsActivity : FragmentActivity() {
                             .setPositiveButton("변경") { _, _ ->
                                 val url = editText.text.toString().trim()
                                 // A blank entry is ignored, so the dialog closes without any
-                                // change. setDomain receives only the preferences here, not the
-                                // typed url.
+                                // change. ChangeDomainJob saves and applies the typed url.
                                 if (url.isNotEmpty()) {
-                                    Scraper.setDomain(
-                                        requireContext().getSharedPreferences("tvapp_prefs", Context.MODE_PRIVATE)
-                                    )
-                                    Toast.makeText(requireContext(), "$url 도메인으로 변경되었습니다.", Toast.LENGTH_SHORT).show()
+                                    lifecycleScope.launch { ChangeDomainJob(url, this@SettingsGridFragment).execute() }
                                 }
                             }
                             .setNegativeButton("취소", null)
-                            .setNeutralButton("자동 감지") { _, _ ->
-                                lifecycleScope.launch {
-                                    // Detection runs on the IO dispatcher so the network work
-                                    // stays off the main thread; the result is handled back on the
-                                    // main thread.
-                                    val detected = withContext(Dispatchers.IO) {
-                                        DomainDetector.detectCurrentDomain()
-                                    }
-                                    // The domain is set before the confirmation dialog appears, so
-                                    // choosing cancel there does not undo it.
-                                    if (detected != null) {
-                                        Scraper.setDomain(
-                                            requireContext().getSharedPreferences("tvapp_prefs", Context.MODE_PRIVATE)
-                                        )
-                                        AlertDialog.Builder(requireContext())
-                                            .setTitle("도메인 재감지 성공")
-                                            .setMessage("새 주소: $detected\n\n변경하시겠습니까?")
-                                            .setPositiveButton("변경") { _, _ ->
-                                                Toast.makeText(requireContext(), "$detected 도메인으로 변경되었습니다.", Toast.LENGTH_SHORT).show()
-                                            }
-                                            .setNegativeButton("취소", null)
-                                            .show()
-                                    } else {
-                                        Toast.makeText(requireContext(), "현재 유효한 도메인을 찾을 수 없습니다.", Toast.LENGTH_LONG).show()
-                                    }
-                                }
-                            }
+                            .setNeutralButton("자동 감지", SettingsDialogClickListener(this@SettingsGridFragment, 1))
                             .show()
                     }
                     "auto_detect" -> {
-                        lifecycleScope.launch {
-                            val detected = withContext(Dispatchers.IO) {
-                                DomainDetector.detectCurrentDomain()
-                            }
-                            // A null result means nothing was detected, and the current domain is
-                            // kept.
-                            if (detected != null) {
-                                Scraper.setDomain(
-                                    requireContext().getSharedPreferences("tvapp_prefs", Context.MODE_PRIVATE)
-                                )
-                                Toast.makeText(requireContext(), "$detected 도메인으로 변경되었습니다.", Toast.LENGTH_SHORT).show()
-                            } else {
-                                Toast.makeText(requireContext(), "현재 유효한 도메인을 찾을 수 없습니다.", Toast.LENGTH_LONG).show()
-                            }
-                        }
+                        lifecycleScope.launch { AutoDetectDomainJob(this@SettingsGridFragment).execute() }
                     }
                     "check_update" -> {
-                        lifecycleScope.launch {
-                            // Any failure to fetch is treated as no update, and nothing is shown
-                            // to the user in that case.
-                            val updateInfo = try {
-                                withContext(Dispatchers.IO) { VersionFetcher.fetchLatestVersion() }
-                            } catch (e: Exception) { null }
-                            if (updateInfo != null) {
-                                showUpdateDialog(updateInfo)
-                            }
-                        }
+                        // CheckUpdateJob offers only a newer version and says when the app is up
+                        // to date or the check failed.
+                        lifecycleScope.launch { CheckUpdateJob(this@SettingsGridFragment).execute() }
                     }
                     "clear_cache" -> {
                         AlertDialog.Builder(requireContext())
                             .setTitle("캐시 삭제")
                             .setMessage("모든 캐시 데이터를 삭제하시겠습니까?\n\n삭제 항목:\n- 영화/에피소드 정보\n- 시청 기록\n- 이미지 캐시")
-                            .setPositiveButton("삭제") { _, _ ->
+                            .setPositiveButton("삭제") { dialog, which ->
                                 HomeFragmentX.Hot.hotItems.clear()
                                 HomeFragmentX.Popular.popularItems.clear()
                                 com.example.tvapp.Episode.showList.clear()
-                                Toast.makeText(requireContext(), "캐시가 삭제되었습니다.", Toast.LENGTH_SHORT).show()
+                                SettingsDialogClickListener(this@SettingsGridFragment, 0).onClick(dialog, which)
                             }
                             .setNegativeButton("취소", null)
                             .show()
@@ -209,11 +160,11 @@ class SettingsActivity : FragmentActivity() {
                         AlertDialog.Builder(requireContext())
                             .setTitle("영화/에피소드 정보 삭제")
                             .setMessage("영화와 에피소드 정보만 삭제하시겠습니까?\n\n보존 항목:\n- 시청 기록\n- 재생 위치\n\n삭제 항목:\n- 영화/에피소드 정보\n- 이미지 캐시")
-                            .setPositiveButton("삭제") { _, _ ->
+                            .setPositiveButton("삭제") { dialog, which ->
                                 HomeFragmentX.Hot.hotItems.clear()
                                 HomeFragmentX.Popular.popularItems.clear()
                                 com.example.tvapp.Episode.showList.clear()
-                                Toast.makeText(requireContext(), "영화/에피소드 정보가 삭제되었습니다.", Toast.LENGTH_SHORT).show()
+                                ChoiceDialogClickListener(0, this@SettingsGridFragment).onClick(dialog, which)
                             }
                             .setNegativeButton("취소", null)
                             .show()

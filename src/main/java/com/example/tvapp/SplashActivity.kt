@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import app.episode.VersionFetcher
 import app.episode.VersionInfo
+import app.ui.SplashInitAndStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -28,7 +29,7 @@ class SplashActivity : FragmentActivity() {
         setContentView(R.layout.activity_splash)
 
         lifecycleScope.launch {
-            runUpdateCheck()
+            SplashInitAndStart(this@SplashActivity).run()
         }
     }
 
@@ -128,5 +129,10 @@ class SplashActivity : FragmentActivity() {
             )
             finish()
         }, 1500)
+    }
+
+    companion object {
+        /** The value that the download task's failure paths read before going on to the main screen. */
+        const val DEFAULT_VALUE = 0
     }
 }

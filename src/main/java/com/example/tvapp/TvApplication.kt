@@ -5,6 +5,7 @@ import android.content.Context
 import com.example.tvapp.data.local.AppDatabase
 import com.example.tvapp.data.local.DomainRepository
 import com.example.tvapp.data.local.MovieRepository
+import app.ui.initializeTvChannel
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -60,6 +61,8 @@ class TvApplication : Application() {
                 }
             }
             ready.complete(Scraper.baseUrl)
+            // The home-screen channel's programs are the hot updates of the settled domain.
+            initializeTvChannel(this@TvApplication)
         }
 
         // Warm up OkHttp classes

@@ -20,16 +20,17 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import ui.ActivityKeyListener
 import ui.AndroidBridge
-import ui.JsToggleCallback
+import app.ui.ToggleResultCallback
+import app.ui.WebViewKeyListener
+import com.example.tvapp.ui.PlaybackActivity
 import app.ui.PlaybackWebViewClient
 import app.ui.WebViewChromeClient
 import util.ProbeBlock
 
 class WebViewActivity : Activity() {
 
-    private val tvScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    internal val tvScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     lateinit var webView: KeyAwareWebView
     lateinit var progressBar: ProgressBar
@@ -208,7 +209,7 @@ hls.on(Hls.Events.MANIFEST_PARSED, function() { video.play(); });
             isFocusableInTouchMode = true
         }
         parent.addView(webView, index)
-        webView.setOnKeyListener(ActivityKeyListener(this))
+        webView.setOnKeyListener(WebViewKeyListener(this))
         webView.requestFocus()
 
         progressBar = findViewById(R.id.progress_bar)
@@ -402,7 +403,7 @@ hls.on(Hls.Events.MANIFEST_PARSED, function() { video.play(); });
                 }
 
                 return 'no-video';
-            })();""", JsToggleCallback(toggleResultLogger))
+            })();""", ToggleResultCallback(toggleResultLogger))
             return true
         }
         return super.dispatchKeyEvent(event)
@@ -692,8 +693,8 @@ hls.on(Hls.Events.MANIFEST_PARSED, function() { video.play(); });
                             try { URLDecoder.decode(url, "UTF-8") } catch (_: Exception) { url }
                         } else url
 
-                        val intent = Intent(this, PlayerActivity::class.java).apply {
-                            putExtra("url", decodedUrl)
+                        val intent = Intent(this, PlaybackActivity::class.java).apply {
+                            putExtra("VideoUrl", decodedUrl)
                             putExtra("title", "")
                             putExtra("episodeId", episodeId)
                             putExtra("subtitlesUrl", subtitleUrl)
@@ -711,8 +712,8 @@ hls.on(Hls.Events.MANIFEST_PARSED, function() { video.play(); });
                         try { URLDecoder.decode(url, "UTF-8") } catch (_: Exception) { url }
                     } else url
 
-                    val intent = Intent(this, PlayerActivity::class.java).apply {
-                        putExtra("url", decodedUrl)
+                    val intent = Intent(this, PlaybackActivity::class.java).apply {
+                        putExtra("VideoUrl", decodedUrl)
                         putExtra("title", "")
                         putExtra("episodeId", episodeId)
                         putExtra("subtitlesUrl", subtitleUrl)

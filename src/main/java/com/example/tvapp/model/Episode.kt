@@ -13,5 +13,6 @@ data class Episode(
     val tmdbStillPath: String? = null,
     val tmdbOverview: String? = null,
     val tmdbAirDate: String? = null,
-    val tmdbName: String? = null
+    val tmdbName: String? = null,
+    val tmdbEpisodeNumber: Int = 0
 ) : Serializable

@@ -1,5 +1,6 @@
 package app.episode
 
+import com.example.tvapp.Endpoints
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -10,10 +11,10 @@ import java.net.URL
  * Reads the published version manifest; any failure, including a missing versionCode or
  * versionName, yields null instead of throwing.
  */
-object UpdateChecker {
+object VersionFetcher {
     suspend fun fetchLatestVersion(): VersionInfo? = withContext(Dispatchers.IO) {
         try {
-            val url = URL("https://git.example/owner/app_release/raw/main/version.json")
+            val url = URL(Endpoints.versionFile)
             val connection = url.openConnection() as HttpURLConnection
             connection.requestMethod = "GET"
             connection.connectTimeout = 15000
