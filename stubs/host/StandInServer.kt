@@ -20,8 +20,9 @@ class StandInServer {
     var backupDomain: String? = null
     val errorReports = mutableListOf<String>()
 
-    /** The version that the version file offers; a run may set another. */
+    /** The version that the version file offers (a run may set another), and whether its APK is there. */
     var version: JSONObject = catalogue.getJSONObject("version")
+    var apkAvailable = true
 
     val url: String get() = "http://127.0.0.1:${server.address.port}"
     val tmdbApi: String get() = "$url/tmdb/3"
@@ -65,6 +66,9 @@ class StandInServer {
                 errorReports.add(exchange.requestBody.readBytes().decodeToString())
                 send(exchange, 201, "application/json", "[]")
             }
+            path == "/version.json" -> send(exchange, 200, "application/json", JSONObject(version.toString()).put("apkUrl", "$url/app-release.apk").toString())
+            path == "/app-release.apk" -> if (apkAvailable) send(exchange, 200, "application/vnd.android.package-archive", "stand-in APK of version ${version.getString("versionName")}")
+                else send(exchange, 404, "text/plain", "no APK")
             path == "/backup" -> html(exchange, "<html><body>${backupDomain?.let { "<a href=\"$it\">$it</a>" } ?: ""}</body></html>")
             path.startsWith("/vod/detail/id/") -> titles.firstOrNull { it.getString("id") == parts[3] }
                 ?.let { html(exchange, detail(it)) } ?: send(exchange, 404, "text/plain", "no title")

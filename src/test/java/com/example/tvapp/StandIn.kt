@@ -1,0 +1,42 @@
+package com.example.tvapp
+
+import android.os.Looper
+import com.example.tvapp.data.local.AppDatabase
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import stubs.StandInServer
+import java.util.concurrent.TimeUnit
+
+/**
+ * Test helper: the stand-in server with the app's endpoints pointed at it, then the app created as
+ * Android creates it (tests run with a lazy application) on a fresh database, its startup settled.
+ */
+object StandIn {
+    fun start(): StandInServer {
+        val server = StandInServer().start()
+        server.registryDomain = server.url
+        Endpoints.tmdbApi = server.tmdbApi
+        Endpoints.domainRegistry = "${server.url}/rest/v1/domains"
+        Endpoints.domainErrorReport = "${server.url}/rest/v1/domain_errors"
+        Endpoints.domainBackupPage = "${server.url}/backup"
+        Endpoints.versionFile = "${server.url}/version.json"
+        Endpoints.defaultDomain = "http://127.0.0.1:1"
+        ReflectionHelpers.setStaticField(AppDatabase::class.java, "INSTANCE", null)
+        val app = RuntimeEnvironment.getApplication() as TvApplication
+        runBlocking { withTimeout(30_000) { app.awaitDomain() } }
+        return server
+    }
+
+    /** Runs the main looper, its delayed tasks included, until the condition holds (10 s at most). */
+    fun until(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
+    }
+}
