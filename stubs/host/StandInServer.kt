@@ -27,7 +27,7 @@ class StandInServer {
     val url: String get() = "http://127.0.0.1:${server.address.port}"
     val tmdbApi: String get() = "$url/tmdb/3"
 
-    private val pageSize = 3
+    private val pageSize = 2
     private val categoryCodes = mapOf("1" to "영화", "2" to "드라마", "3" to "예능", "4" to "애니", "100" to "인기영상")
 
     fun start(): StandInServer {

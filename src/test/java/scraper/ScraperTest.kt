@@ -25,14 +25,14 @@ class ScraperTest {
     @Test
     fun aCategoryPageBecomesMoviesPageByPage() = runBlocking {
         val first = Scraper.getCategory(1, 50, "오늘의 핫업데이트")
-        assertEquals(listOf("한강의 여름밤 (2023)", "별빛 수사대 시즌2", "바람의 정원"), first.map { it.title })
+        assertEquals(listOf("한강의 여름밤 (2023)", "별빛 수사대 시즌2"), first.map { it.title })
         val movie = first[0]
         assertEquals(101L, movie.id)
         assertEquals("${server.url}/img/101.png", movie.cardImageUrl)
         assertEquals("${server.url}/vod/detail/id/101", movie.videoUrl)
         assertEquals("오늘의 핫업데이트", movie.category)
         assertEquals(listOf("주말 캠핑단 240310"), Scraper.fetchMoviePage(2, 50, "오늘의 핫업데이트").map { it.title })
-        assertEquals(2, Scraper.fetchMovies(pageNum = 1, numQueries = 2, query = "오늘의 핫업데이트").size)
+        assertEquals(1, Scraper.fetchMovies(pageNum = 1, numQueries = 1, query = "오늘의 핫업데이트").size)
     }
 
     @Test

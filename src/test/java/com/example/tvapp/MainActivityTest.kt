@@ -62,7 +62,7 @@ class MainActivityTest {
     fun theHomeShowsARowPerEnabledCategoryWithTheSiteTitles() {
         val rows = start()
         assertEquals(listOf("추천", "오늘의 핫업데이트", "영화", "드라마", "예능", "애니", "설정"), rows.map { it.headerItem.name })
-        assertEquals(listOf("한강의 여름밤 (2023)", "별빛 수사대 시즌2", "바람의 정원"), titles(rows[1]))
+        assertEquals(listOf("한강의 여름밤 (2023)", "별빛 수사대 시즌2"), titles(rows[1]))
         assertEquals(listOf("한강의 여름밤 (2023)", "잿빛 항구"), titles(rows[2]))
         assertEquals("NETFLIX", fragment().title)
         val title = controller.get().findViewById<android.widget.TextView>(androidx.leanback.R.id.title_text)

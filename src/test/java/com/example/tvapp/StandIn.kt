@@ -1,13 +1,16 @@
 package com.example.tvapp
 
+import android.media.tv.TvContract
 import android.os.Looper
 import com.example.tvapp.data.local.AppDatabase
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import stubs.StandInServer
+import stubs.TvProviderStandIn
 import java.util.concurrent.TimeUnit
 
 /**
@@ -25,10 +28,18 @@ object StandIn {
         Endpoints.versionFile = "${server.url}/version.json"
         Endpoints.defaultDomain = "http://127.0.0.1:1"
         ReflectionHelpers.setStaticField(AppDatabase::class.java, "INSTANCE", null)
+        Robolectric.setupContentProvider(TvProviderStandIn::class.java, TvContract.AUTHORITY)
         val app = RuntimeEnvironment.getApplication() as TvApplication
         runBlocking { withTimeout(30_000) { app.awaitDomain() } }
+        // Startup goes on to publish the channel, caching the hot updates: let it finish first.
+        until { programs(app).size == 2 }
         return server
     }
+
+    /** The titles of the programs on the app's channel. */
+    fun programs(app: TvApplication): List<String> =
+        app.contentResolver.query(TvContract.PreviewPrograms.CONTENT_URI, arrayOf(TvContract.PreviewPrograms.COLUMN_TITLE), null, null, null)
+            ?.use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() }.orEmpty()
 
     /** Runs the main looper, its delayed tasks included, until the condition holds (10 s at most). */
     fun until(condition: () -> Boolean) {

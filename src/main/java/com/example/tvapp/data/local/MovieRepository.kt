@@ -624,12 +624,10 @@ class MovieRepository(
             episodeDao.insertEpisodes(finalEntitiesToSave)
         }
         
-        // DB에서 다시 조회해야 모든 에피소드(새+기존) 확인 가능
+        // DB에서 다시 조회해야 모든 에피소드(새+기존) 확인 가능; the stored row carries the TMDB data
         val finalEpisodes = episodeDao.getEpisodesByProgramId(programId)
         
-        return fetchedMovie.copy(
-            episodes = finalEpisodes.map { toEpisode(it) }
-        )
+        return toMovie(updatedMovie, finalEpisodes.map { toEpisode(it) })
     }
 
     /**
