@@ -1,0 +1,68 @@
+package com.example.tvapp
+
+import android.content.Intent
+import android.webkit.WebView
+import androidx.media3.common.Player
+import app.leanback.PlaybackStateListener
+import com.example.tvapp.ui.PlaybackActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import stubs.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
+class PlaybackTest {
+    private lateinit var server: StandInServer
+
+    @Before
+    fun setUp() {
+        server = StandIn.start()
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private val repo get() = (RuntimeEnvironment.getApplication() as TvApplication).movieRepository
+
+    @Test
+    fun thePlayerKeepsItsPositionAndMarksCompletionAtTheEnd() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), PlaybackActivity::class.java)
+            .putExtra("VideoUrl", "${server.url}/v/202_1.mp4")
+            .putExtra("episodeId", "202_drama_epi_202_drama_1")
+            .putExtra("savedPosition", 42_000L)
+        val controller = Robolectric.buildActivity(PlaybackActivity::class.java, intent).setup()
+        controller.pause()
+        StandIn.until { runBlocking { repo.getWatchHistory("202_drama_epi_202_drama_1") }?.lastPosition == 42_000L }
+
+        PlaybackStateListener(controller.get()).onPlaybackStateChanged(Player.STATE_ENDED)
+        StandIn.until { runBlocking { repo.getCompletedEpisodeIds(listOf("202_drama_epi_202_drama_1")) }.isNotEmpty() }
+        controller.destroy()
+    }
+
+    @Test
+    fun theWebPlayerHandsAFoundVideoAddressToTheNativePlayer() {
+        val page = "${server.url}/vod/play/id/201/sid/1/nid/1"
+        val intent = Intent(RuntimeEnvironment.getApplication(), WebViewActivity::class.java)
+            .putExtra("url", page).putExtra("episodeId", "201_hot_epi_201_hot_1")
+        val activity = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+        val web = shadowOf(activity.webView as WebView)
+        assertEquals(page, web.lastLoadedUrl)
+        web.webViewClient.onPageStarted(activity.webView, page, null)
+        StandIn.until { web.lastEvaluatedJavascript?.contains("player_aaaa") == true }
+        web.lastEvaluatedJavascriptCallback.onReceiveValue("\"{\\\"video\\\":\\\"${server.url}/v/201_1.mp4\\\",\\\"subtitle\\\":\\\"\\\"}\"")
+        val native = shadowOf(activity).nextStartedActivity
+        assertEquals(PlaybackActivity::class.java.name, native.component?.className)
+        assertEquals("${server.url}/v/201_1.mp4", native.getStringExtra("VideoUrl"))
+        assertEquals("201_hot_epi_201_hot_1", native.getStringExtra("episodeId"))
+    }
+}
