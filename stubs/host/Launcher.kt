@@ -148,6 +148,7 @@ class Launcher {
             val direction = ARROWS[code]
             val focused = window.decorView.findFocus()
             if (direction != null && focused != null) focused.focusSearch(direction)?.requestFocus(direction)
+            else if (direction != null) window.decorView.restoreDefaultFocus()
         }
         if (dialog != null) dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
         else top()?.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
