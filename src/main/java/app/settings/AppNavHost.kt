@@ -17,19 +17,16 @@ fun AppNavHost() {
     // Route strings must match the ones used in navigate() calls exactly; "home" is also the start
     // destination.
     NavHost(navController = navController, startDestination = "home") {
-        composable("home") {
-            HomeScreen(navController = navController, appReady = appReady)
-        }
-        composable("details") {
-            DetailsScreen(navController = navController)
-        }
+        // The home route shows HomeScreen, or the search overlay while appReady is set.
+        composable("home", content = ConditionalSettingsContent(appReady, navController).content)
+        composable("details", content = PlaybackRouteContent(navController).content)
         composable("settings") {
             // Both back handlers call navigateUp; the lambda here and NavigateUpAction below
             // behave the same.
             SettingsScreen(onBack = { navController.navigateUp() })
         }
         composable("playback") {
-            VideoPlayer(onBack = NavigateUpAction(navController))
+            VideoPlayer(onFocus = NavigateUpAction(navController))
         }
     }
 }

@@ -24,8 +24,8 @@ class AutoDetectItemLambda(
                 loading.value = true
                 scope.launch {
                     // Loading is set before launch so the subtitle changes at once; resetting it
-                    // is left to runAutoDetect.
-                    runAutoDetect(context, status, loading)
+                    // is left to SettingsLoader.
+                    SettingsLoader(context, status, loading).load()
                 }
             }
         )

@@ -2,6 +2,8 @@ package app.settings
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import androidx.tv.material3.Text
 
@@ -12,9 +14,9 @@ object ButtonLambdas {
     val playButtonLambda: @Composable RowScope.() -> Unit = {
         Text(
             text = "Play",
-            color = d1.u_2.b,
+            color = Color.White,
             fontSize = 18.sp,
-            fontWeight = d2.o_2.m
+            fontWeight = FontWeight.Bold
         )
     }
 }

@@ -1,5 +1,7 @@
 package app.settings
 
+import app.settings.SettingsTheme.secondaryColor as PlaceholderColor
+import app.settings.SettingsTheme.onSurfaceColor as SecondaryTextColor
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column

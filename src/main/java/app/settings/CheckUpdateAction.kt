@@ -11,6 +11,6 @@ import kotlinx.coroutines.launch
 class CheckUpdateAction(private val u_state: MutableState<Boolean>, private val u_stateC: MutableState<Boolean>, private val scope: CoroutineScope) : () -> Unit {
     override fun invoke() {
         u_state.value = true
-        scope.launch { ConnectionCheckCoroutine(u_stateC, u_state) }
+        scope.launch { checkConnection(u_stateC, u_state) }
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 
 // Grid item content for the "Clear Movies" action
 fun ClearMoviesItem(clearMoviesRequested: MutableState<Boolean>): @Composable LazyGridItemScope.() -> Unit = {
-    SettingsActionItem(
+    SettingRow(
         title = "Clear Movies",
         subtitle = "Movies only",
         onClick = { clearMoviesRequested.value = true },

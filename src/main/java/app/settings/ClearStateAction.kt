@@ -1,9 +1,9 @@
 package app.settings
 
-import l0.k1_2
+import androidx.compose.runtime.MutableState
 
 class ClearStateAction(
-    val state: k1_2<Boolean>
+    val state: MutableState<Boolean>
 ) : () -> Unit {
     /**
      * Only ever clears the state; it never sets it back to true.

@@ -1,15 +1,18 @@
 package app.settings
 
-import l0.k1_2
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
 
 suspend fun checkConnection(
-    isConnected: k1_2<Boolean>,
-    isCheckingConnection: k1_2<Boolean>
+    isConnected: MutableState<Boolean>,
+    isCheckingConnection: MutableState<Boolean>
 ) {
     try {
         // If the wait or the call throws, only the checking flag is cleared and isConnected is
         // left unchanged.
-        k7.e0_2.h(k7.q0_2.b, z4.g_2(2, null))
+        withContext(Dispatchers.IO) { delay(2_000) }
     } catch (e: Exception) {
         isCheckingConnection.value = false
         return

@@ -120,7 +120,7 @@ fun HeroSection(movies: List<Movie>, onMovieClick: (Movie) -> Unit, modifier: Mo
             // "N E T F L I X" label
             Text(
                 text = "N E T F L I X",
-                color = SettingsTheme.accentColor,
+                color = SettingsTheme.surfaceColor,
                 fontSize = 12.sp,
                 fontWeight = FontWeight.Bold,
                 letterSpacing = 0.3.sp
@@ -163,7 +163,7 @@ fun HeroSection(movies: List<Movie>, onMovieClick: (Movie) -> Unit, modifier: Mo
             // Drawn last, so it sits above the image and both gradients.
             Text(
                 text = "N O O F L I X",
-                color = SettingsTheme.accentColor,
+                color = SettingsTheme.surfaceColor,
                 fontSize = 18.sp,
                 fontWeight = FontWeight.Bold,
                 letterSpacing = 0.5.sp

@@ -2,7 +2,9 @@ package app.settings
 
 import android.content.Context
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -11,6 +13,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
 import androidx.tv.foundation.lazy.list.TvLazyColumn
 import androidx.tv.foundation.lazy.list.rememberTvLazyListState
 import com.example.tvapp.model.Movie
@@ -81,7 +84,7 @@ fun HomeScreen(
         state = listState
     ) {
 
-        item { HeaderSection(onSearchClick = onSearchClick) }
+        item { HomeContent(onSearchClick = onSearchClick) }
 
         // While loading, only the header and a placeholder are shown.
         if (loading) {
@@ -93,10 +96,18 @@ fun HomeScreen(
             // Categories that came back empty, including failures, get no row.
             movieMap.entries.forEach { (label, cards) ->
                 if (label != "Hot Updates" && cards.isNotEmpty()) {
-                    item { MovieRow(title = label, items = cards, onMovieClick = onMovieClick) }
+                    item { MovieRow(title = label, movies = cards, onMovieClick = onMovieClick) }
                 }
             }
             item { TvSpacer(height = 48) }
         }
     }
 }
+
+/** The home's loading placeholder: an empty band where the rows will be. */
+@Composable
+private fun TvEmptyItem() = TvSpacer(height = 240)
+
+@Composable
+private fun TvSpacer(height: Int) = Spacer(Modifier.height(height.dp))
+

@@ -1,5 +1,8 @@
 package app.settings
 
+import app.settings.SettingsTheme.surfaceColor as Netflix
+import app.settings.SettingsTheme.onSurfaceColor as TextSecondary
+import app.settings.SettingsTheme.onPrimaryColor as TextPrimary
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusable

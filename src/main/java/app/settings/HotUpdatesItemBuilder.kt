@@ -10,9 +10,9 @@ fun HotUpdatesItemBuilder(
     context: Context,
     hotUpdatesState: MutableState<Boolean>,
 ): @Composable LazyGridItemScope.() -> Unit = {
-    SettingsToggleItem(
+    ToggleRow(
         title = "Hot Updates",
-        isChecked = hotUpdatesState.value,
-        onCheckedChange = SaveHotUpdateSetting(context, hotUpdatesState),
+        checked = hotUpdatesState.value,
+        onChange = SaveHotUpdateSetting(context, hotUpdatesState),
     )
 }

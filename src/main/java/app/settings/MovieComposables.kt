@@ -13,7 +13,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.Text
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -52,7 +52,7 @@ fun MovieCard(movie: Movie, onClick: () -> Unit) {
     ) {
         Text(
             text = movie.title ?: "Untitled",
-            color = if (focused) SettingsTheme.accentColor else SettingsTheme.onSurfaceColor,
+            color = if (focused) SettingsTheme.surfaceColor else SettingsTheme.onSurfaceColor,
             fontSize = 20.sp,
             fontWeight = FontWeight.Bold,
         )
@@ -89,10 +89,9 @@ fun MovieResults(
                 // At most six movies show in total. With 10 results, one card and five tiles
                 // appear and four are not shown. Five 180dp tiles with 12dp gaps need a 948dp row.
                 movies.drop(1).take(5).forEach { movie ->
-                    MovieTile(
+                    MovieCard(
                         movie = movie,
                         onClick = { onMovieClick(movie) },
-                        modifier = Modifier.width(180.dp),
                     )
                 }
             }
@@ -150,7 +149,7 @@ fun SearchOverlay(
                 ) {
                     Text(
                         "Cancel",
-                        color = SettingsTheme.accentColor,
+                        color = SettingsTheme.surfaceColor,
                         fontSize = 18.sp,
                         fontWeight = FontWeight.Bold,
                     )
@@ -162,11 +161,11 @@ fun SearchOverlay(
             // here.
             if (searching) {
                 Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                    Text("Searching...", color = SettingsTheme.secondaryTextColor, fontSize = 18.sp)
+                    Text("Searching...", color = SettingsTheme.onSurfaceColor, fontSize = 18.sp)
                 }
             } else if (results.isEmpty() && query.isNotEmpty()) {
                 Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                    Text("No results for '$query'", color = SettingsTheme.secondaryTextColor, fontSize = 18.sp)
+                    Text("No results for '$query'", color = SettingsTheme.onSurfaceColor, fontSize = 18.sp)
                 }
             } else {
                 if (results.isNotEmpty()) {

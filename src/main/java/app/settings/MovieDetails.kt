@@ -1,5 +1,10 @@
 package app.settings
 
+import app.settings.SettingsTheme.primaryColor as BackgroundColor
+import app.settings.SettingsTheme.onPrimaryColor as TextPrimaryColor
+import app.settings.SettingsTheme.onSurfaceColor as TextSecondaryColor
+import app.settings.SettingsTheme.surfaceColor as AccentColor
+import app.settings.SettingsTheme.secondaryColor as SurfaceColor
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border

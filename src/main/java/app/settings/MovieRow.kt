@@ -54,7 +54,7 @@ fun MovieRow(
         ) {
             // Every item gets the optional see-all callback, which may be null.
             items(movies.size) { index ->
-                MovieRowItem(movies[index], onMovieClick, onSeeAll)
+                MovieCard(movies[index]) { onMovieClick(movies[index]) }
             }
         }
     }

@@ -15,9 +15,9 @@ class PopularSectionItem(
         itemScope: LazyItemScope
     ) {
         ToggleRow(
-            label = "Popular",
-            enabled = popularState.value,
-            onToggle = PopularToggleSaver(context, popularState)
+            title = "Popular",
+            checked = popularState.value,
+            onChange = PopularToggleSaver(context, popularState)
         )
     }
 }

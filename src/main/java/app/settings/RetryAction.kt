@@ -1,11 +1,11 @@
 package app.settings
 
-import b4.l0_2
+import androidx.navigation.NavHostController
 
 // 작업 설명: 동작을 수행하는 액션 클래스
-class RetryAction(private val actions: l0_2) : () -> Unit {
+class RetryAction(private val actions: NavHostController) : () -> Unit {
     override fun invoke() {
-        // Same body as DismissAction2; it only calls j() on actions.
-        actions.j()
+        // Same body as DismissAction2; it only calls navigateUp() on actions.
+        actions.navigateUp()
     }
 }

@@ -40,6 +40,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.launch
+import app.episode.VersionFetcher
 import scraper.Scraper
 
 @Composable
@@ -66,7 +67,7 @@ fun SettingsScreen(onBack: () -> Unit) {
 
 
 
-    Column(Modifier.fillMaxSize().background(SettingsTheme.backgroundColor)) {
+    Column(Modifier.fillMaxSize().background(SettingsTheme.primaryColor)) {
 
 
         // Header: title and back button
@@ -79,7 +80,7 @@ fun SettingsScreen(onBack: () -> Unit) {
             verticalAlignment = Alignment.CenterVertically
         ) {
 
-            Text("Settings", color = SettingsTheme.accentColor, fontSize = 36.sp, fontWeight = FontWeight.Bold)
+            Text("Settings", color = SettingsTheme.surfaceColor, fontSize = 36.sp, fontWeight = FontWeight.Bold)
 
             var backFocused by remember { mutableStateOf(false) }
             val backScale by animateFloatAsState(if (backFocused) 1.06f else 1f, label = "back")   // scale for back button
@@ -96,7 +97,7 @@ fun SettingsScreen(onBack: () -> Unit) {
                         if (!it.isFocused && it.hasFocus) onBack()
                     }
                     .padding(16.dp),
-                color = if (backFocused) SettingsTheme.accentColor else SettingsTheme.secondaryColor,
+                color = if (backFocused) SettingsTheme.surfaceColor else SettingsTheme.secondaryColor,
                 fontSize = 18.sp
             )
         }
@@ -111,7 +112,7 @@ fun SettingsScreen(onBack: () -> Unit) {
             verticalArrangement = Arrangement.spacedBy(16.dp)
         ) {
             item(span = { GridItemSpan(maxLineSpan) }) {
-                Text("Home Screen", color = SettingsTheme.accentColor, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+                Text("Home Screen", color = SettingsTheme.surfaceColor, fontSize = 20.sp, fontWeight = FontWeight.Bold)
             }
             item {
                 ToggleRow("Hot Update", showHotUpdate) {
@@ -132,7 +133,7 @@ fun SettingsScreen(onBack: () -> Unit) {
             item { Spacer(Modifier.height(8.dp)) }
 
             item(span = { GridItemSpan(maxLineSpan) }) {
-                Text("Source", color = SettingsTheme.accentColor, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+                Text("Source", color = SettingsTheme.surfaceColor, fontSize = 20.sp, fontWeight = FontWeight.Bold)
             }
             item {
                 SettingRow("Base URL", baseUrl) { editingUrl = true }
@@ -156,7 +157,7 @@ fun SettingsScreen(onBack: () -> Unit) {
             item { Spacer(Modifier.height(8.dp)) }
 
             item(span = { GridItemSpan(maxLineSpan) }) {
-                Text("App", color = SettingsTheme.accentColor, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+                Text("App", color = SettingsTheme.surfaceColor, fontSize = 20.sp, fontWeight = FontWeight.Bold)
             }
             item {
                 // Remembered so the package lookup runs once for this item, not on every
@@ -173,10 +174,10 @@ fun SettingsScreen(onBack: () -> Unit) {
             item {
                 SettingRow("Check Update", "Look for a newer version") {
                     scope.launch {
-                        // checkingUpdate holds the result of hasUpdate(), not a progress flag. The
+                        // checkingUpdate holds whether a newer version exists, not a progress flag. The
                         // popup text below branches on it.
-                        checkingUpdate.value = Scraper.hasUpdate()
-                        // The popup opens only after hasUpdate() returns, so its text always
+                        checkingUpdate.value = (VersionFetcher.fetchLatestVersion()?.versionCode ?: 0) > ctx.packageManager.getPackageInfo(ctx.packageName, 0).versionCode
+                        // The popup opens only after the check returns, so its text always
                         // reflects a finished check.
                         showUpdatePopup.value = true
                     }
@@ -230,7 +231,7 @@ fun SettingsScreen(onBack: () -> Unit) {
         ConfirmDialog("Clear All Cache?", "Movies, episodes, history will be deleted.") {
             // The dialog closes at once. Clearing continues in the screen's coroutine scope, which
             // is cancelled if the screen leaves composition.
-            scope.launch { clearAllCache(ctx) }
+            scope.launch { ClearAllCacheCoroutine(ctx) }
             showClearAllConfirm = false
         }
     }
@@ -239,7 +240,7 @@ fun SettingsScreen(onBack: () -> Unit) {
         ConfirmDialog("Clear Movie Cache?", "Movies/episodes only. History kept.") {
             // Same flow as Clear All: the dialog is hidden without waiting for the cache clear to
             // finish.
-            scope.launch { clearMovieCache(ctx) }
+            scope.launch { ClearMovieCacheCoroutine(ctx) }
             showClearMoviesConfirm = false
         }
     }
@@ -286,7 +287,7 @@ private fun ConfirmDialog(title: String, text: String, onConfirm: () -> Unit) {
 }
 
 @Composable
-private fun SettingRow(title: String, subtitle: String, onClick: () -> Unit) {
+internal fun SettingRow(title: String, subtitle: String, onClick: () -> Unit) {
 
     var isFocused by remember { mutableStateOf(false) }
     // The 1.06 scale on focus matches the back button and ToggleRow, so all focusable items grow
@@ -307,7 +308,7 @@ private fun SettingRow(title: String, subtitle: String, onClick: () -> Unit) {
             }
             .clip(RoundedCornerShape(8.dp))
             .background(SettingsTheme.surfaceColor)
-            .then(if (isFocused) Modifier.border(3.dp, SettingsTheme.accentColor, RoundedCornerShape(8.dp)) else Modifier),
+            .then(if (isFocused) Modifier.border(3.dp, SettingsTheme.surfaceColor, RoundedCornerShape(8.dp)) else Modifier),
         contentAlignment = Alignment.Center
     ) {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
@@ -320,7 +321,7 @@ private fun SettingRow(title: String, subtitle: String, onClick: () -> Unit) {
 
 
 @Composable
-private fun ToggleRow(
+internal fun ToggleRow(
     title: String,
     checked: Boolean,
     onChange: (Boolean) -> Unit
@@ -340,7 +341,7 @@ private fun ToggleRow(
             .onFocusChanged { isFocused = it.isFocused }
             .clip(RoundedCornerShape(8.dp))
             .background(SettingsTheme.surfaceColor)
-            .then(if (isFocused) Modifier.border(3.dp, SettingsTheme.accentColor, RoundedCornerShape(8.dp)) else Modifier),
+            .then(if (isFocused) Modifier.border(3.dp, SettingsTheme.surfaceColor, RoundedCornerShape(8.dp)) else Modifier),
         contentAlignment = Alignment.Center
     ) {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {

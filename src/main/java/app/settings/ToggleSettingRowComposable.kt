@@ -1,22 +1,21 @@
 package app.settings
 
-import androidx.compose.runtime.Composer
-import kotlin.jvm.functions.Function2
+import androidx.compose.runtime.Composable
 
 // 작업 설명: UI와 동작을 담아 컴포저블을 만드는 클래스
 class ToggleSettingRowComposable(
     private val title: String,
     private val enabled: Boolean,
     private val onChange: (Boolean) -> Unit
-) : Function2<Composer, Int, Unit> {
+) {
     /**
      * enabled is fixed at construction, so reflecting a new value needs a new instance. onChange
      * is passed through unchanged.
      */
-    override fun invoke(composer: Composer, changed: Int) {
+    val content: @Composable () -> Unit = {
         ToggleRow(
             title = title,
-            enabled = enabled,
+            checked = enabled,
             onChange = onChange
         )
     }

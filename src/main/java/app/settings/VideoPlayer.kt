@@ -1,5 +1,6 @@
 package app.settings
 
+import app.settings.SettingsTheme.surfaceColor as FocusColor
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Box

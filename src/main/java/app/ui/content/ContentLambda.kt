@@ -1,15 +1,15 @@
 package app.ui.content
 
-import app.runtime.ComposeContext
-import app.ui.action.ActionHandler
-import app.ui.result.ActionResult
-import app.ui.text.ContentTextStyle
-import app.ui.theme.ContentColors
-import kotlin.jvm.internal.Lambda
+import androidx.compose.material3.ProvideTextStyle
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.dp
+import androidx.compose.material3.SwitchColors as ContentColors
+import androidx.compose.ui.graphics.Shape as ContentShape
+import androidx.compose.ui.text.TextStyle as ContentTextStyle
 
 /**
- * Holds the values passed to each render call, and takes two arguments: a ComposeContext and a
- * Number of flags.
+ * Holds the values passed to each render call; its content renders them.
  */
 class ContentLambda(
     @JvmField val checked: Boolean,
@@ -17,31 +17,32 @@ class ContentLambda(
     @JvmField val colors: ContentColors,
     @JvmField val shape: ContentShape,
     @JvmField val textStyle: ContentTextStyle,
-) : Lambda<Any>(2), ActionHandler {
-    override fun invoke(contextArg: Any?, flags: Any?): Any {
-        val composer = contextArg as ComposeContext
-        // Only the low two bits of these flags decide skipping. A non-Number or a null argument
-        // throws here.
-        val res: Number = flags as Number
-        // Renders unless nothing changed and the context allows skipping.
-        if ((res.toInt() and 3) != 2 || !composer.canSkip()) {
-            ContentRenderer.INSTANCE.render(
-                checked,
-                enabled,
-                colors,
-                shape,
-                textStyle,
-                0.0f,
-                0.0f,
-                composer,
-                12582912,
-                96
-            )
-        } else {
-            // Keeps the earlier output instead of rendering again.
-            composer.skipToEnd()
+) {
+    val content: @Composable () -> Unit = {
+        ContentRenderer.render(
+            checked,
+            enabled,
+            colors,
+            shape,
+            textStyle,
+            0.0f,
+            0.0f
+        )
+    }
+}
+
+/** Draws the shape in the track colour of its state, with textStyle for what it holds. */
+object ContentRenderer {
+    @Composable
+    fun render(checked: Boolean, enabled: Boolean, colors: ContentColors, shape: ContentShape, textStyle: ContentTextStyle, tonalElevation: Float, shadowElevation: Float) {
+        val color = when {
+            !enabled && checked -> colors.disabledCheckedTrackColor
+            !enabled -> colors.disabledUncheckedTrackColor
+            checked -> colors.checkedTrackColor
+            else -> colors.uncheckedTrackColor
         }
-        // Returns the same ActionResult instance whether it renders or skips.
-        return ActionResult.INSTANCE
+        Surface(shape = shape, color = color, tonalElevation = tonalElevation.dp, shadowElevation = shadowElevation.dp) {
+            ProvideTextStyle(textStyle) {}
+        }
     }
 }

@@ -124,9 +124,9 @@ class SettingsActivityTest {
         seed()
         tile("영화/에피소드 캐시").performClick()
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        StandIn.until { runBlocking { app.movieRepository.getMovieByProgramId("202") } == null }
+        StandIn.until { prefs.getBoolean("cache_cleared", false) }
+        assertNull(runBlocking { app.movieRepository.getMovieByProgramId("202") })
         assertNotNull(runBlocking { app.movieRepository.getWatchHistory("202_drama_1") })
-        assertTrue(prefs.getBoolean("cache_cleared", false))
 
         val first = ShadowAlertDialog.getLatestAlertDialog()
         seed()
