@@ -19,7 +19,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import com.example.tvapp.Endpoints
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -57,14 +56,7 @@ class Launcher {
 
     @Test
     fun run() {
-        val server = StandInServer().start()
-        server.registryDomain = server.url
-        Endpoints.tmdbApi = server.tmdbApi
-        Endpoints.defaultDomain = server.url
-        Endpoints.domainRegistry = "${server.url}/rest/v1/domains"
-        Endpoints.domainErrorReport = "${server.url}/rest/v1/domain_errors"
-        Endpoints.domainBackupPage = "${server.url}/backup"
-        Endpoints.versionFile = "${server.url}/version.json"
+        val server = StandInServer().start().pointAppHere()
         Robolectric.setupContentProvider(TvProviderStandIn::class.java, TvContract.AUTHORITY)
         val app = RuntimeEnvironment.getApplication()
         println("stand-in servers at ${server.url}; app ${app.packageName} started")

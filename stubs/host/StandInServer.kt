@@ -44,6 +44,18 @@ class StandInServer {
 
     fun stop() = server.stop(0)
 
+    /** Points the app's endpoints, and the registry's answer, at this server. */
+    fun pointAppHere(): StandInServer {
+        registryDomain = url
+        com.example.tvapp.Endpoints.tmdbApi = tmdbApi
+        com.example.tvapp.Endpoints.defaultDomain = url
+        com.example.tvapp.Endpoints.domainRegistry = "$url/rest/v1/domains"
+        com.example.tvapp.Endpoints.domainErrorReport = "$url/rest/v1/domain_errors"
+        com.example.tvapp.Endpoints.domainBackupPage = "$url/backup"
+        com.example.tvapp.Endpoints.versionFile = "$url/version.json"
+        return this
+    }
+
     private fun handle(exchange: HttpExchange) {
         val path = URLDecoder.decode(exchange.requestURI.rawPath, "UTF-8")
         val query = (exchange.requestURI.rawQuery ?: "").split("&").filter { "=" in it }

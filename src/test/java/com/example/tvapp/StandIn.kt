@@ -19,14 +19,7 @@ import java.util.concurrent.TimeUnit
  */
 object StandIn {
     fun start(): StandInServer {
-        val server = StandInServer().start()
-        server.registryDomain = server.url
-        Endpoints.tmdbApi = server.tmdbApi
-        Endpoints.domainRegistry = "${server.url}/rest/v1/domains"
-        Endpoints.domainErrorReport = "${server.url}/rest/v1/domain_errors"
-        Endpoints.domainBackupPage = "${server.url}/backup"
-        Endpoints.versionFile = "${server.url}/version.json"
-        Endpoints.defaultDomain = "http://127.0.0.1:1"
+        val server = StandInServer().start().pointAppHere()
         ReflectionHelpers.setStaticField(AppDatabase::class.java, "INSTANCE", null)
         Robolectric.setupContentProvider(TvProviderStandIn::class.java, TvContract.AUTHORITY)
         val app = RuntimeEnvironment.getApplication() as TvApplication

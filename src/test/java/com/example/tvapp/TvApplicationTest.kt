@@ -27,10 +27,7 @@ class TvApplicationTest {
 
     @Before
     fun setUp() {
-        server = StandInServer().start()
-        Endpoints.domainRegistry = "${server.url}/rest/v1/domains"
-        Endpoints.domainErrorReport = "${server.url}/rest/v1/domain_errors"
-        Endpoints.domainBackupPage = "${server.url}/backup"
+        server = StandInServer().start().pointAppHere()
     }
 
     @After
@@ -65,6 +62,7 @@ class TvApplicationTest {
 
     @Test
     fun aFailedRegistryFallsBackToTheBackupPageAndIsReported() {
+        server.registryDomain = null
         server.backupDomain = server.url
         startApp(down)
         assertEquals(server.url, Scraper.baseUrl)
