@@ -21,6 +21,8 @@ class ItemSelectListener(private val kind: Int, private val fragment: MainFragme
     override fun onItemSelected(itemViewHolder: Presenter.ViewHolder?, item: Any?, rowViewHolder: RowPresenter.ViewHolder?, row: Row?) {
         val movie = item as? Movie ?: return
         val (rowIndex, position) = fragment.resultCache["${movie.title ?: ""}_${movie.id}"] ?: return
+        // The same movie can stand in the hero and hot rows too: only its category row pages.
+        if (row?.headerItem?.id != rowIndex.toLong()) return
         val adapter = (row as? ListRow)?.adapter as? ArrayObjectAdapter ?: return
         val label = fragment.iconsMap[rowIndex] ?: return
         val page = (fragment.rowsMap[rowIndex] ?: 1) + 1

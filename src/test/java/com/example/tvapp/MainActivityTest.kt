@@ -70,6 +70,19 @@ class MainActivityTest {
     }
 
     @Test
+    fun selectingTheLastCardOfACategoryRowAddsItsNextPageOnce() {
+        val movies = start()[2]
+        val adapter = movies.adapter as ArrayObjectAdapter
+        fragment().onItemViewSelectedListener.onItemSelected(holder(), adapter.get(0), null, movies)
+        fragment().onItemViewSelectedListener.onItemSelected(holder(), adapter.get(1), null, movies)
+        StandIn.until { adapter.size() == 3 }
+        assertEquals("푸른 궤도", titles(movies)[2])
+        fragment().onItemViewSelectedListener.onItemSelected(holder(), adapter.get(2), null, movies)
+        StandIn.until { fragment().loadedKeys.contains("영화_3") }
+        assertEquals(3, adapter.size())
+    }
+
+    @Test
     fun thePopularRowShowsOnlyWhenItsSettingIsOn() {
         PrefsHelper.prefs(RuntimeEnvironment.getApplication()).edit().putBoolean("show_popular", true).putBoolean("show_hot_update", false).commit()
         val rows = start()
