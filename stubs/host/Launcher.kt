@@ -2,6 +2,8 @@
 // lets a person drive it from standard input, one command a line:
 //   up, down, left, right, enter, back   remote keys, sent to the focused window
 //   type TEXT                            into the focused text field
+//   channel                              the app's home-screen channels and their programs, numbered
+//   open N                               program N's intent, as the home screen opens it
 //   screen                               the top activity, its visible texts (focus marked with >),
 //                                        a shown dialog or toast, and a PNG under target/screens/
 // After each command the main looper and the app's background work run until quiet.
@@ -68,8 +70,11 @@ class Launcher {
             when {
                 line == "screen" -> screen()
                 line.startsWith("type ") -> type(line.removePrefix("type "))
+                line == "channel" -> channel()
+                line.startsWith("open ") -> programs().getOrNull((line.removePrefix("open ").toIntOrNull() ?: 0) - 1)
+                    ?.let { start(Intent.parseUri(it[2], Intent.URI_INTENT_SCHEME)) } ?: println("no such program")
                 line in KEYS -> key(KEYS.getValue(line))
-                else -> println("commands: up down left right enter back, type TEXT, screen")
+                else -> println("commands: up down left right enter back, type TEXT, screen, channel, open N")
             }
             settle()
         }
@@ -171,6 +176,21 @@ class Launcher {
             }
             (if (inFocus) "> " else "  ") + (v as TextView).text.toString().replace("\n", " / ")
         }
+    }
+
+    /** As the home screen lists them: the app's channels, then their programs (title, rating, intent URI). */
+    private fun programs(): List<List<String>> {
+        val resolver = RuntimeEnvironment.getApplication().contentResolver
+        val columns = arrayOf(TvContract.PreviewPrograms.COLUMN_TITLE, TvContract.PreviewPrograms.COLUMN_REVIEW_RATING, TvContract.PreviewPrograms.COLUMN_INTENT_URI)
+        return resolver.query(TvContract.PreviewPrograms.CONTENT_URI, columns, null, null, "channel_id, _id")!!.use { c ->
+            generateSequence { if (c.moveToNext()) columns.indices.map { c.getString(it) ?: "" } else null }.toList()
+        }
+    }
+
+    private fun channel() {
+        RuntimeEnvironment.getApplication().contentResolver.query(TvContract.Channels.CONTENT_URI, arrayOf(TvContract.Channels.COLUMN_DISPLAY_NAME), null, null, null)!!
+            .use { c -> while (c.moveToNext()) println("channel: ${c.getString(0)}") }
+        programs().forEachIndexed { i, (title, rating, uri) -> println("${i + 1}. $title  ★$rating  $uri") }
     }
 
     private fun screen() {
