@@ -3,6 +3,8 @@ package remote
 import app.episode.TitleParser
 import com.example.tvapp.Endpoints
 import com.example.tvapp.data.local.CategoryMapper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
@@ -95,8 +97,9 @@ object TmdbSearch {
      * Matches a site title to TMDB: its show name is searched as a movie or a show, as the category
      * and episode count say, with the title's year when it has one, and the hit counts only when
      * its title is that name, spaces and case aside. Null sends the caller to its fallback search.
+     * The searches block, so they run on the IO dispatcher, as the fallback search's do.
      */
-    suspend fun findMatch(episodeCount: Int, title: String, categoryString: String?): TmdbMatchResult? {
+    suspend fun findMatch(episodeCount: Int, title: String, categoryString: String?): TmdbMatchResult? = withContext(Dispatchers.IO) {
         val info = TitleParser.parse(title)
         val name = info.baseShowName.ifBlank { info.cleanedTitle }
         val year = if (info.isNoise) null else info.year
@@ -104,8 +107,8 @@ object TmdbSearch {
             searchMovie(year, name, "ko-KR", "KR", true)
         } else {
             searchTv(name, "ko-KR", true, year)
-        } ?: return null
+        } ?: return@withContext null
         val normalize = { s: String -> s.replace(" ", "").lowercase() }
-        return if (normalize(result.title) == normalize(name)) result.copy(titleInfo = info) else null
+        if (normalize(result.title) == normalize(name)) result.copy(titleInfo = info) else null
     }
 }

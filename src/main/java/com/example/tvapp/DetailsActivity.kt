@@ -156,14 +156,14 @@ class DetailsActivity : FragmentActivity() {
         }
         val enCategory = CategoryMapper.toEnglish(currentMovie?.category ?: "unknown")
         // The suffix "_1" matches the numbered key that buildProgramId gives the first episode
-        // without an id. The resume position is read and reset under this key, where the player
-        // keeps it.
+        // without an id. The resume position, though, is read and reset by programId, not by this
+        // key.
         val epId = "${programId}_${enCategory}_1"
         val isMovie = CategoryMapper.isMovie(currentMovie?.category, currentMovie?.episodes?.size ?: 0)
         
         lifecycleScope.launch {
             val repo = (application as TvApplication).movieRepository
-            val lastPos = repo.getWatchHistory(epId)?.lastPosition ?: 0L
+            val lastPos = repo.getMovieLastPosition(programId)
             
             withContext(Dispatchers.Main) {
                 // The read above can finish after the user has left. In that case no dialog is
@@ -207,7 +207,7 @@ class DetailsActivity : FragmentActivity() {
                                 lifecycleScope.launch {
                                     // The stored position is cleared before playing, so a later
                                     // visit does not offer to resume from the old spot.
-                                    repo.updatePlaybackPosition(epId, 0L)
+                                    repo.updateMovieLastPosition(programId, 0L)
                                     VideoRouter.play(PlayRequest (
                                         context = this@DetailsActivity,
                                         url = videoUrl,

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import scraper.Scraper
 import stubs.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,7 +36,7 @@ class PlaybackTest {
     private val repo get() = (RuntimeEnvironment.getApplication() as TvApplication).movieRepository
 
     @Test
-    fun thePlayerKeepsItsPositionAndMarksCompletionAtTheEnd() {
+    fun thePlayerKeepsAnEpisodesAndAMoviesPositionAndMarksCompletionAtTheEnd() {
         val intent = Intent(RuntimeEnvironment.getApplication(), PlaybackActivity::class.java)
             .putExtra("VideoUrl", "${server.url}/v/202_1.mp4")
             .putExtra("episodeId", "202_drama_epi_202_drama_1")
@@ -47,6 +48,16 @@ class PlaybackTest {
         PlaybackStateListener(controller.get()).onPlaybackStateChanged(Player.STATE_ENDED)
         StandIn.until { runBlocking { repo.getCompletedEpisodeIds(listOf("202_drama_epi_202_drama_1")) }.isNotEmpty() }
         controller.destroy()
+
+        // A movie played from its details also keeps its position under the program id that the details read.
+        val movie = runBlocking { Scraper.getCategory(1, 50, "영화") }.first { it.id == 102L }
+        val details = Robolectric.buildActivity(DetailsActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), DetailsActivity::class.java).putExtra("movie", movie)).setup().get()
+        StandIn.until { details.dataLoaded }
+        details.playButton.performClick()
+        StandIn.until { shadowOf(details).peekNextStartedActivity() != null }
+        Robolectric.buildActivity(PlaybackActivity::class.java, shadowOf(details).nextStartedActivity.putExtra("savedPosition", 42_000L)).setup().pause()
+        StandIn.until { runBlocking { repo.getMovieLastPosition(details.programId) } == 42_000L }
     }
 
     @Test

@@ -34,8 +34,8 @@ import scraper.Scraper
 /**
  * The native player: media3's ExoPlayer on the extra "VideoUrl", from "savedPosition", with the
  * subtitles of "subtitlesUrl" and the "refererUrl" header. A failing stream is retried and then
- * handed to the web player on "OriginalUrl"; the position of "episodeId" is kept on pause, and its
- * completion at the end. MENU opens the speed menu, CAPTIONS turns the subtitles on or off.
+ * handed to the web player on "OriginalUrl"; the position of "episodeId" (a movie's also under
+ * its program id) is kept on pause, and its completion at the end. MENU opens the speed menu, CAPTIONS turns the subtitles on or off.
  */
 class PlaybackActivity : FragmentActivity() {
     var player: ExoPlayer? = null
@@ -141,7 +141,12 @@ class PlaybackActivity : FragmentActivity() {
         val position = player?.currentPosition ?: 0L
         if (episodeId.isNotEmpty() && position > 0) {
             val repo = (application as TvApplication).movieRepository
-            lifecycleScope.launch { repo.updatePlaybackPosition(episodeId, position) }
+            lifecycleScope.launch {
+                // A movie's is kept under its program id too, where the details read it when it has
+                // no episode list; the episode list reads every position under the episode id.
+                if (isMovie(episodeId)) repo.updateMovieLastPosition(movieKey(episodeId), position)
+                repo.updatePlaybackPosition(episodeId, position)
+            }
         }
     }
 
