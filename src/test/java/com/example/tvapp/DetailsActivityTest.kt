@@ -77,7 +77,10 @@ class DetailsActivityTest {
         val movie = listed(202, "드라마")
         val seen = open(movie)
         val repo = (RuntimeEnvironment.getApplication() as TvApplication).movieRepository
-        runBlocking { repo.markAsCompleted(seen.buildProgramId(seen.currentMovie!!.episodes[0], 0)) }
+        runBlocking {
+            repo.markAsCompleted(seen.buildProgramId(seen.currentMovie!!.episodes[0], 0))
+            repo.updatePlaybackPosition(seen.buildProgramId(seen.currentMovie!!.episodes[1], 1), 5000L)
+        }
         seen.finish()
         val activity = open(movie)
         val list = episodes(activity)

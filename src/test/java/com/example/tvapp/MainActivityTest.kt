@@ -7,10 +7,12 @@ import android.widget.EditText
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.Presenter
+import androidx.lifecycle.lifecycleScope
 import app.episode.PrefsHelper
 import app.leanback.MainFragment
 import app.leanback.SettingsAction
 import com.example.tvapp.model.Movie
+import kotlinx.coroutines.Job
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,6 +30,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
+import scraper.Scraper
 import stubs.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -70,16 +73,19 @@ class MainActivityTest {
     }
 
     @Test
-    fun selectingTheLastCardOfACategoryRowAddsItsNextPageOnce() {
-        val movies = start()[2]
-        val adapter = movies.adapter as ArrayObjectAdapter
-        fragment().onItemViewSelectedListener.onItemSelected(holder(), adapter.get(0), null, movies)
-        fragment().onItemViewSelectedListener.onItemSelected(holder(), adapter.get(1), null, movies)
-        StandIn.until { adapter.size() == 3 }
-        assertEquals("푸른 궤도", titles(movies)[2])
-        fragment().onItemViewSelectedListener.onItemSelected(holder(), adapter.get(2), null, movies)
-        StandIn.until { fragment().loadedKeys.contains("영화_3") }
-        assertEquals(3, adapter.size())
+    fun selectingTheLastCardOfACategoryRowAddsItsNextPageOnceAndTheHeroCardPagesNothing() {
+        val rows = start()
+        val hero = rows[0].adapter as ArrayObjectAdapter
+        val adapter = rows[2].adapter as ArrayObjectAdapter
+        // The hero's hot update stands last in its row, and in its category row too.
+        fragment().onItemViewSelectedListener.onItemSelected(holder(), hero.get(0), null, rows[0])
+        fragment().onItemViewSelectedListener.onItemSelected(holder(), adapter.get(0), null, rows[2])
+        repeat(2) { fragment().onItemViewSelectedListener.onItemSelected(holder(), adapter.get(1), null, rows[2]) }
+        // Until the loads have returned, the hero's endless rotation aside.
+        StandIn.until { fragment().lifecycleScope.coroutineContext[Job]!!.children.all { it === fragment().loadJob } }
+        assertEquals(listOf("한강의 여름밤 (2023)", "잿빛 항구", "푸른 궤도"), titles(rows[2]))
+        assertEquals(1, hero.size())
+        assertEquals(setOf("영화_2"), fragment().loadedKeys)
     }
 
     @Test
@@ -142,5 +148,11 @@ class MainActivityTest {
         StandIn.until { rows().lastOrNull()?.headerItem?.name == "설정" }
         assertNotSame(before, fragment().adapter)
         assertFalse(PrefsHelper.prefs(RuntimeEnvironment.getApplication()).getBoolean("cache_cleared", true))
+
+        val other = StandInServer().start()
+        Scraper.setBaseUrl(other.url)
+        controller.pause().resume()
+        StandIn.until { (rows().getOrNull(2)?.adapter?.get(0) as? Movie)?.videoUrl == "${other.url}/vod/detail/id/101" }
+        other.stop()
     }
 }

@@ -44,11 +44,13 @@ class TvApplicationTest {
     }
 
     @Test
-    fun aReachableSavedDomainIsKept() {
-        server.registryDomain = down
+    fun aReachableSavedDomainIsKeptOverAReachableRegisteredOne() {
+        val registered = StandInServer().start()
+        server.registryDomain = registered.url
         val app = startApp(server.url)
-        assertEquals(server.url, Scraper.baseUrl)
         assertEquals(server.url, runBlocking { app.awaitDomain() })
+        assertEquals(server.url, runBlocking { app.domainRepository.getCurrentDomain() })
+        registered.stop()
     }
 
     @Test

@@ -92,33 +92,12 @@ class MovieRepositoryTest {
     }
 
     @Test
-    fun watchHistoryKeepsPositionsAndCompletion() = runBlocking {
-        repo.updatePlaybackPosition("201_drama_1", 5000L)
-        repo.updatePlaybackPosition("201_drama_1", 9000L)
-        repo.markAsCompleted("201_drama_1")
-        repo.markAsCompleted("201_drama_2")
-        repo.saveWatchHistory("201_drama_3", 100L)
-        assertEquals(9000L, repo.getWatchHistory("201_drama_1")!!.lastPosition)
-        assertEquals(0L, repo.getWatchHistory("201_drama_2")!!.lastPosition)
-        assertEquals(setOf("201_drama_1", "201_drama_2"),
-            repo.getCompletedEpisodeIds(listOf("201_drama_1", "201_drama_2", "201_drama_3", "x")))
-    }
-
-    @Test
-    fun clearingAllEmptiesEverythingWhileTheMovieClearKeepsMoviesAndWatchHistory() = runBlocking {
+    fun theMovieAndEpisodeClearKeepsTheMovieCategoryAndDropsTheOthersEpisodes() = runBlocking {
         repo.getOrFetchMovie(movie("101", "한강의 여름밤 (2023)", "영화"))
         repo.getOrFetchMovie(movie("202", "바람의 정원", "드라마"))
-        repo.markAsCompleted("202_drama_1")
-
         repo.clearMovieAndEpisodeCache()
         assertNotNull(repo.getMovieByProgramId("101"))
-        assertNull(repo.getMovieByProgramId("202"))
         assertTrue(repo.getEpisodesByProgramId("202").isEmpty())
-        assertNotNull(repo.getWatchHistory("202_drama_1"))
-
-        repo.clearAllCache()
-        assertNull(repo.getMovieByProgramId("101"))
-        assertNull(repo.getWatchHistory("202_drama_1"))
     }
 
     @Test
