@@ -73,8 +73,6 @@ class WebViewChromeClient(private val activity: WebViewActivity) : WebChromeClie
 							if (wiseLifeMatch != null) {
 								url = wiseLifeMatch.value
 								url = java.net.URLDecoder.decode(url as String, "UTF-8")
-								// Only this branch passes false as the second argument to
-								// handleUrl.
 								activity.runOnUiThread { activity.saveAndPlay(url as String) }
 							}
 						}
