@@ -371,6 +371,9 @@ class DetailsActivity : FragmentActivity() {
                 if (detailedMovie.episodes.isNotEmpty()) {
                     setupEpisodes(this@DetailsActivity, detailedMovie.episodes)
                     detailedMovie.episodes.size
+                } else {
+                    // No episode list came (the site could not be read): play the title's own address.
+                    playButton.visibility = View.VISIBLE
                 }
 
                 // A press made during loading plays the first episode when there are any, and
@@ -384,7 +387,8 @@ class DetailsActivity : FragmentActivity() {
                 loadingSpinner.visibility = View.GONE
                 dataLoaded = true
                 playButton.isEnabled = true
-                e.message
+                playButton.visibility = View.VISIBLE
+                Toast.makeText(this@DetailsActivity, "정보를 불러오지 못했습니다: ${e.message}", Toast.LENGTH_SHORT).show()
             }
         }
     }

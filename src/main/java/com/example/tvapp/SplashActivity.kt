@@ -34,14 +34,15 @@ class SplashActivity : FragmentActivity() {
     }
 
     /**
-     * Every path ends in either the update prompt or proceedToMain, so a fetch failure or an error
-     * during comparison never leaves the splash screen stuck.
+     * Every path but leaving the screen ends in either the update prompt or proceedToMain, so a
+     * fetch failure or an error during comparison never leaves the splash screen stuck.
      */
     suspend fun runUpdateCheck() {
         val updateInfo = try {
             withContext(Dispatchers.IO) { VersionFetcher.fetchLatestVersion() }
         } catch (e: Exception) {
-            // 업데이트 확인 실패해도 앱은 정상 시작
+            // 업데이트 확인 실패해도 앱은 정상 시작; leaving the splash cancels the check and starts nothing
+            if (e is kotlinx.coroutines.CancellationException) throw e
             e.message
             proceedToMain()
             return

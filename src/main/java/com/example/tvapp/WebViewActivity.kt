@@ -89,7 +89,7 @@ class WebViewActivity : Activity() {
                 tvScope.launch(Dispatchers.IO) {
                     try {
                         val app = application as TvApplication
-                        app.movieRepository.updatePlaybackPosition(episodeId, 0L)
+                        app.movieRepository.updatePlaybackPosition(episodeId, savedPosition)
                     } catch (_: Exception) {}
                 }
             }
@@ -148,6 +148,7 @@ hls.on(Hls.Events.MANIFEST_PARSED, function() { video.play(); });
     }
 
     var episodeId: String = ""
+    var savedPosition = 0L  // Resume position handed on to the native player
     var refererUrl: String = ""  // Original page URL
     var currentUrl: String = ""  // Current URL being played
     var webViewPlaybackActive = false
@@ -220,7 +221,7 @@ hls.on(Hls.Events.MANIFEST_PARSED, function() { video.play(); });
 
         val url = intent.getStringExtra("url")
         episodeId = intent.getStringExtra("episodeId") ?: ""
-        val savedPosition = intent.getLongExtra("savedPosition", 0L)
+        savedPosition = intent.getLongExtra("savedPosition", 0L)
         fromFallback = intent.getBooleanExtra("fromFallback", false)
         refererUrl = intent.getStringExtra("refererUrl") ?: url ?: ""
 
@@ -244,7 +245,7 @@ hls.on(Hls.Events.MANIFEST_PARSED, function() { video.play(); });
             useWideViewPort = true
             mediaPlaybackRequiresUserGesture = false
             cacheMode = WebSettings.LOAD_DEFAULT
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             userAgentString = desktopUA
         }
 
@@ -699,7 +700,7 @@ hls.on(Hls.Events.MANIFEST_PARSED, function() { video.play(); });
                             putExtra("episodeId", episodeId)
                             putExtra("subtitlesUrl", subtitleUrl)
                             putExtra("refererUrl", refererUrl)
-                            putExtra("savedPosition", 0L)
+                            putExtra("savedPosition", savedPosition)
                             putExtra("fromFallback", true)
                         }
                         startActivity(intent)
@@ -718,13 +719,14 @@ hls.on(Hls.Events.MANIFEST_PARSED, function() { video.play(); });
                         putExtra("episodeId", episodeId)
                         putExtra("subtitlesUrl", subtitleUrl)
                         putExtra("refererUrl", refererUrl)
-                        putExtra("savedPosition", 0L)
+                        putExtra("savedPosition", savedPosition)
                         putExtra("fromFallback", true)
                     }
                     startActivity(intent)
                     finish()
                 }
             } catch (e: Exception) {
+                android.util.Log.w("WebViewActivity", "video address not read: $value", e)
             }
         }
     }
@@ -743,9 +745,9 @@ hls.on(Hls.Events.MANIFEST_PARSED, function() { video.play(); });
                 function activateIframes() {
                     var iframes = document.querySelectorAll('iframe');
                     iframes.forEach(function(iframe) {
-                        iframe.setAttribute('allow', 'autoplay; fullscreen; encrypted-media; picture-in-picture');
-                        iframe.setAttribute('allowfullscreen', 'true');
                         iframe.setAttribute('allow', 'autoplay');
+                        iframe.setAttribute('allowfullscreen', 'true');
+                        iframe.setAttribute('allow', 'autoplay; fullscreen; encrypted-media; picture-in-picture');
                         var src = iframe.src || iframe.getAttribute('src') || '';
                         if (src && src.indexOf('autoplay') === -1) {
                             var sep = src.indexOf('?') === -1 ? '?' : '&';

@@ -73,6 +73,13 @@ class DetailsActivityTest {
     }
 
     @Test
+    fun aSeriesWhoseSiteCannotBeReadKeepsThePlayButton() {
+        val series = listed(401, "애니")
+        server.stop()
+        assertEquals(View.VISIBLE, open(series).playButton.visibility)
+    }
+
+    @Test
     fun aWatchedEpisodeShowsItsBadge() {
         val movie = listed(202, "드라마")
         val seen = open(movie)

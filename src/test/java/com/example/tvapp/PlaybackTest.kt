@@ -64,7 +64,7 @@ class PlaybackTest {
     fun theWebPlayerHandsAFoundVideoAddressToTheNativePlayer() {
         val page = "${server.url}/vod/play/id/201/sid/1/nid/1"
         val intent = Intent(RuntimeEnvironment.getApplication(), WebViewActivity::class.java)
-            .putExtra("url", page).putExtra("episodeId", "201_hot_epi_201_hot_1")
+            .putExtra("url", page).putExtra("episodeId", "201_hot_epi_201_hot_1").putExtra("savedPosition", 42_000L)
         val activity = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
         val web = shadowOf(activity.webView as WebView)
         assertEquals(page, web.lastLoadedUrl)
@@ -75,5 +75,6 @@ class PlaybackTest {
         assertEquals(PlaybackActivity::class.java.name, native.component?.className)
         assertEquals("${server.url}/v/201_1.mp4", native.getStringExtra("VideoUrl"))
         assertEquals("201_hot_epi_201_hot_1", native.getStringExtra("episodeId"))
+        assertEquals(42_000L, native.getLongExtra("savedPosition", 0L))
     }
 }

@@ -99,11 +99,12 @@ abstract class AppDatabase : RoomDatabase() {
         }
 
         fun getDatabase(context: Context): AppDatabase {
-            // Later calls reuse the stored instance without taking the lock.
+            // Later calls reuse the stored instance without taking the lock, and a call that
+            // waited for the lock reuses the one built meanwhile.
             return INSTANCE ?: synchronized(this) {
                 // The application context is used so the singleton does not hold on to an
                 // activity.
-                val instance = Room.databaseBuilder(
+                val instance = INSTANCE ?: Room.databaseBuilder(
                     context.applicationContext,
                     AppDatabase::class.java,
                     "tv_app_database"

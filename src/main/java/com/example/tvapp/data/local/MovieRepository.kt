@@ -89,10 +89,9 @@ class MovieRepository(
         if (title.isNullOrBlank()) return null
         
         try {
-            // A cached TMDB id skips title parsing and searching entirely and loads details for
-            // that id.
+            // A cached TMDB id skips searching and loads details for that id, in the title's season.
             if (directTmdbId != null) {
-                return fetchTmdbDataById(directTmdbId, categoryString)
+                return fetchTmdbDataById(directTmdbId, categoryString, TitleParser.parse(title).seasonNumber ?: 1)
             }
 
             // 1. 제목 파싱
@@ -180,7 +179,7 @@ class MovieRepository(
     /**
      * TMDB ID로 직접 데이터 가져오기 (캐시된 ID 사용)
      */
-    private suspend fun fetchTmdbDataById(tmdbId: Int, categoryString: String? = null): TmdbDataResult? {
+    private suspend fun fetchTmdbDataById(tmdbId: Int, categoryString: String? = null, season: Int = 1): TmdbDataResult? {
         try {
             val isMovie = CategoryMapper.isMovie(categoryString)
             val language = "ko-KR"
@@ -210,10 +209,10 @@ class MovieRepository(
                 // 영화 정보가 없으면 TV 정보로 재시도
             }
 
-            // The id-based TV path always loads season 1, whatever season the title names.
+            // The id-based TV path loads the season that the title names, season 1 when it names none.
             val data = withContext(Dispatchers.IO) { TmdbSearch.getTvDetails(tmdbId, language, region) } ?: return null
-            // 첫 번째 시즌 정보 가져오기
-            val seasonData = withContext(Dispatchers.IO) { TmdbSearch.getSeasonDetails(tmdbId, 1, language) }
+            // 시즌 정보 가져오기
+            val seasonData = withContext(Dispatchers.IO) { TmdbSearch.getSeasonDetails(tmdbId, season, language) }
             val episodeDetails = if (seasonData != null) {
                 SeasonEpisodes(
                     seasonNumber = seasonData.seasonNumber,
@@ -534,17 +533,17 @@ class MovieRepository(
             lastUpdated = System.currentTimeMillis(),
             lastPosition = existingMovie?.lastPosition ?: 0L,
             isCompleted = existingMovie?.isCompleted ?: false,
-            tmdbId = tmdbResult?.tmdbId,
-            tmdbMediaType = tmdbResult?.mediaType,
-            tmdbPosterPath = tmdbResult?.posterPath,
-            posterPath = tmdbResult?.posterPath, // 또한 posterPath에도 저장
-            tmdbBackdropPath = tmdbResult?.backdropPath,
-            tmdbOverview = tmdbResult?.overview,
-            tmdbVoteAverage = tmdbResult?.voteAverage,
-            tmdbGenres = tmdbResult?.genres?.joinToString(","),
+            tmdbId = tmdbResult?.tmdbId ?: existingMovie?.tmdbId,
+            tmdbMediaType = tmdbResult?.mediaType ?: existingMovie?.tmdbMediaType,
+            tmdbPosterPath = tmdbResult?.posterPath ?: existingMovie?.tmdbPosterPath,
+            posterPath = tmdbResult?.posterPath ?: existingMovie?.posterPath, // 또한 posterPath에도 저장
+            tmdbBackdropPath = tmdbResult?.backdropPath ?: existingMovie?.tmdbBackdropPath,
+            tmdbOverview = tmdbResult?.overview ?: existingMovie?.tmdbOverview,
+            tmdbVoteAverage = tmdbResult?.voteAverage ?: existingMovie?.tmdbVoteAverage,
+            tmdbGenres = tmdbResult?.genres?.joinToString(",") ?: existingMovie?.tmdbGenres,
             tmdbCast = tmdbResult?.cast?.joinToString("|") { cast ->
                 listOf(cast.name, cast.character, cast.profilePath.orEmpty()).joinToString("|")
-            },
+            } ?: existingMovie?.tmdbCast,
             tmdbWatchProviders = tmdbResult?.providers?.takeIf { it.isNotEmpty() }?.let { providers ->
                 // 간단한 JSON 형식으로 저장 ("KR" 키에 flatrate 제공자 목록 포함)
                 val providersJson = providers.map { 
@@ -553,10 +552,11 @@ class MovieRepository(
                 org.json.JSONObject(mapOf(
                     "KR" to org.json.JSONObject(mapOf("flatrate" to providersJson))
                 )).toString()
-            },
-            tmdbYear = tmdbResult?.year,
-            tmdbCountry = tmdbResult?.country,
-            tmdbLastSync = System.currentTimeMillis() // 상세 TMDB 데이터 동기화 완료
+            } ?: existingMovie?.tmdbWatchProviders,
+            tmdbYear = tmdbResult?.year ?: existingMovie?.tmdbYear,
+            tmdbCountry = tmdbResult?.country ?: existingMovie?.tmdbCountry,
+            // A failed or empty TMDB lookup keeps the stored TMDB data and its sync time, so it is retried.
+            tmdbLastSync = if (tmdbResult != null) System.currentTimeMillis() else existingMovie?.tmdbLastSync // 상세 TMDB 데이터 동기화 완료
         )
         movieDao.insertMovie(updatedMovie)
         

@@ -67,6 +67,19 @@ class MovieRepositoryTest {
     }
 
     @Test
+    fun aRefreshOfACachedSeriesKeepsItsSeasonAndAFailedLookupKeepsTheStoredTmdbData() = runBlocking {
+        val series = movie("201", "별빛 수사대 시즌2", "드라마")
+        repo.getOrFetchMovie(series)
+        // Past the sync window, the TMDB data is loaded again by the stored id, in the title's season.
+        db.movieDao().insertMovie(repo.getMovieEntityByProgramId("201")!!.copy(tmdbLastSync = 0L))
+        assertEquals("첫 번째 사건", repo.getOrFetchMovie(series).episodes[0].tmdbName)
+
+        server.stop()
+        repo.refreshMovie(series)
+        assertEquals(9201, repo.getMovieEntityByProgramId("201")!!.tmdbId)
+    }
+
+    @Test
     fun aMovieIsMatchedByTitleAndYear() = runBlocking {
         repo.getOrFetchMovie(movie("101", "한강의 여름밤 (2023)", "영화"))
         val entity = repo.getMovieEntityByProgramId("101")!!
