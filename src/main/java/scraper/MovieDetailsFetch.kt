@@ -28,7 +28,7 @@ suspend fun getMovieDetails(
         // execute() blocks the calling thread even though this function is suspend; a new client
         // is built on every call.
         val response = client.newCall(request).execute()
-        if (!response.isSuccessful) return null
+        if (!response.isSuccessful) { response.close(); return null }
 
         val body = response.body?.string() ?: return null
         val json = JSONObject(body)

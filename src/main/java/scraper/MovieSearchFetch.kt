@@ -39,7 +39,7 @@ suspend fun searchMovieWithYear(
         }.build()
 
         val response = client.newCall(request).execute()
-        if (!response.isSuccessful) return null
+        if (!response.isSuccessful) { response.close(); return null }
 
         val body = response.body?.string() ?: return null
         val json = JSONObject(body)

@@ -58,8 +58,8 @@ object Scraper {
 
         // 3. 카테고리 키워드 제거 (목록 순서대로)
         val keywords = listOf(
-            "한국영화", "해외영화", "애니영화", "드라마", "예능", "애니", 
-            "영화", "극장판", "애니메이션", "다큐멘터리", "교양"
+            "한국영화", "해외영화", "애니영화", "드라마", "예능", "애니메이션", "애니",
+            "영화", "극장판", "다큐멘터리", "교양"
         )
         // The longer keywords come first so that "한국영화" is removed whole, before "영화" would leave
         // "한국" behind.

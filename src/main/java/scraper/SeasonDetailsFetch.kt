@@ -25,7 +25,7 @@ suspend fun getSeasonDetails(
         }.build()
 
         val response = client.newCall(request).execute()
-        if (!response.isSuccessful) return null
+        if (!response.isSuccessful) { response.close(); return null }
 
         val body = response.body?.string() ?: return null
         val json = JSONObject(body)
@@ -40,7 +40,7 @@ suspend fun getSeasonDetails(
                         episodeNumber = ep.getInt("episode_number"),
                         name = ep.optString("name"),
                         overview = ep.optString("overview"),
-                        stillPath = ep.optString("still_path"),
+                        stillPath = if (ep.isNull("still_path")) "" else ep.optString("still_path"),
                         airDate = ep.optString("air_date")
                     )
                 )

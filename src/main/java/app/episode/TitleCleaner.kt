@@ -28,9 +28,8 @@ object TitleCleaner {
         // Also check if date exists in title and remove
         val date = extractDate(rawTitle)
         if (date != null) {
-            // A six-digit date is returned in slash form, so the replacement only removes it if
-            // the title itself contained that slash form.
-            cleaned = cleaned.replace(date, "", false)
+            // A six-digit date is returned in slash form, so its digits alone are removed too.
+            cleaned = cleaned.replace(date, "", false).replace(date.replace("/", ""), "", false)
             cleaned = cleaned.trim()
         }
 

@@ -31,7 +31,7 @@ object TitleParser {
         ).joinToString(separator = "|")
     )
     val seasonPatterns = listOf(
-        """(?i)(?:시즌|SEASON|S)\s*(\d+)""",
+        """(?i)(?:시즌|\bSEASON|\bS)\s*(\d+)""",
         """(\d+)\s*시즌""",
         """(\d+)\s*기""",
         """기\s*(\d+)"""
@@ -67,7 +67,7 @@ object TitleParser {
         "ENA",
         "OCN",
         "MBN",
-        " ChannelA",
+        "ChannelA",
         "E Channel",
         "OLIVE",
         "ONSTYLE"
@@ -236,7 +236,7 @@ object TitleParser {
         working = Pattern.compile("\\s+").matcher(working).replaceAll(" ")
         // Inserts a space after a leading "tv" so that "tv동물농장" and "tv 동물농장" are normalized the
         // same way.
-        working = Regex("^tv([가-힣A-Za-z])", RegexOption.IGNORE_CASE).replace(working, "tv $1")
+        working = Regex("^tv([가-힣])", RegexOption.IGNORE_CASE).replace(working, "tv $1")
 
         for (broadcaster in broadcasterNames) {
             // Each broadcaster name is used as a regex prefix; a name glued to the title, as in

@@ -22,7 +22,7 @@ object VersionFetcher {
             
             // Only HTTP 200 is parsed; redirects left unfollowed or other statuses return null.
             if (connection.responseCode == 200) {
-                val responseText = connection.inputStream.bufferedReader().readText()
+                val responseText = connection.inputStream.bufferedReader().use { it.readText() }
                 val json = JSONObject(responseText)
                 
                 val versionCode = json.getInt("versionCode")
@@ -41,6 +41,7 @@ object VersionFetcher {
 
                 VersionInfo(versionCode, versionName, apkUrl, updateMessage, forceUpdate)
             } else {
+                connection.disconnect()
                 null
             }
         } catch (e: Exception) {
