@@ -9,8 +9,7 @@ class ActionCardComposable(
     private val onClick: () -> Unit
 ) {
     /**
-     * Passes the captured title, subtitle and click callback straight to SettingRow. Composer and
-     * changed are not read here.
+     * Passes the captured title, subtitle and click callback straight to SettingRow.
      */
     val content: @Composable () -> Unit = {
         SettingRow(

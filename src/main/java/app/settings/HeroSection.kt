@@ -39,8 +39,9 @@ fun HeroSection(movies: List<Movie>, onMovieClick: (Movie) -> Unit, modifier: Mo
     // The index survives recomposition, so the featured movie changes only when the timer advances
     // it.
     val featuredIndex = remember { mutableIntStateOf(0) }
-    // The index is read as state, so each timer step recomposes this function with the next movie.
-    val movie = movies[featuredIndex.intValue]
+    // The index is read as state, so each timer step recomposes this function with the next movie;
+    // it wraps when a shorter list replaces the one it counted in.
+    val movie = movies[featuredIndex.intValue % movies.size]
 
     // Auto-advance featured content every 8 seconds
     LaunchedEffect(movies.size) {

@@ -49,11 +49,11 @@ fun HomeScreen(
             // Copy so removing hidden categories never alters Scraper.categories itself.
             val cats = Scraper.categories.toMutableList()
             // A category is dropped by its first element, so these labels must match exactly.
-            if (!showHot) cats.removeAll { it.first == "Hot Updates" }
-            if (!showPop) cats.removeAll { it.first == "Popular" }
+            if (!showHot) cats.removeAll { it.first == "오늘의 핫업데이트" }
+            if (!showPop) cats.removeAll { it.first == "인기영상" }
 
-            // Insertion order decides row order, but entries are added as each fetch finishes, not
-            // in category order.
+            // Insertion order decides row order: the results are added in category order once every
+            // fetch has finished.
             val results = LinkedHashMap<String, List<Movie>>()
             coroutineScope {
                 // All categories load in parallel; awaitAll returns only after every fetch has
@@ -64,14 +64,14 @@ fun HomeScreen(
                         // others or hides the screen.
                         try {
                             val m = Scraper.fetchMovies(1, 30, slug)
-                            // "Hot Updates" feeds the hero section instead of a row
-                            if (slug == "Hot Updates") movies = m
-                            results[slug] = m
+                            // The hot updates feed the hero section instead of a row
+                            if (slug == "오늘의 핫업데이트") movies = m
+                            slug to m
                         } catch (_: Exception) {
-                            results[slug] = emptyList()
+                            slug to emptyList()
                         }
                     }
-                }.awaitAll()
+                }.awaitAll().toMap(results)
             }
             // Assigned once after all fetches, so rows appear together rather than one by one.
             movieMap = results
@@ -95,7 +95,7 @@ fun HomeScreen(
             }
             // Categories that came back empty, including failures, get no row.
             movieMap.entries.forEach { (label, cards) ->
-                if (label != "Hot Updates" && cards.isNotEmpty()) {
+                if (label != "오늘의 핫업데이트" && cards.isNotEmpty()) {
                     item { MovieRow(title = label, movies = cards, onMovieClick = onMovieClick) }
                 }
             }

@@ -5,6 +5,7 @@ import app.settings.SettingsTheme.onSurfaceColor as TextSecondary
 import app.settings.SettingsTheme.onPrimaryColor as TextPrimary
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
@@ -46,8 +47,8 @@ val topTabs: List<TopTab> = listOf(
 )
 
 /**
- * Top bar with the scrolling tab row and a search icon. onTabSelected and onSearchClick are
- * accepted but nothing here calls them, so focusing a tab only restyles it.
+ * Top bar with the scrolling tab row and a search icon that opens the search. onTabSelected is
+ * accepted but nothing here calls it, so focusing a tab only restyles it.
  */
 @Composable
 fun HomeContent(
@@ -100,13 +101,13 @@ fun HomeContent(
                     // Focused tabs grow slightly
                     val scale by animateFloatAsState(targetValue = if (focused) 1.05f else 1.0f, label = "tab_scale")
 
-                    // focusable() must come before onFocusChanged so the callback sees this box's
+                    // onFocusChanged must come before focusable() so the callback sees this box's
                     // own focus changes.
                     Box(
                         modifier = Modifier
                             .scale(scale)
-                            .focusable()
-                            .onFocusChanged { focused = it.isFocused },
+                            .onFocusChanged { focused = it.isFocused }
+                            .focusable(),
                         contentAlignment = Alignment.Center,
                     ) {
                         Column(horizontalAlignment = Alignment.CenterHorizontally) {
@@ -145,8 +146,8 @@ fun HomeContent(
                 text = "🔍",
                 modifier = Modifier
                     .scale(searchScale.value)
-                    .focusable()
                     .onFocusChanged { searchFocused = it.isFocused }
+                    .clickable(onClick = onSearchClick)
                     .padding(8.dp),
                 color = if (searchFocused) Netflix else TextPrimary,
                 fontSize = 20.sp,

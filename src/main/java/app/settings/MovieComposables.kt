@@ -1,6 +1,7 @@
 package app.settings
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -44,8 +45,8 @@ fun MovieCard(movie: Movie, onClick: () -> Unit) {
             .fillMaxWidth()
             .height(60.dp)
             .scale(scale)
-            .focusable()
             .onFocusChanged { focused = it.isFocused }
+            .clickable(onClick = onClick)
             .background(SettingsTheme.primaryColor, RoundedCornerShape(8.dp))
             .padding(horizontal = 24.dp, vertical = 16.dp),
         contentAlignment = Alignment.CenterStart,
@@ -129,8 +130,8 @@ fun SearchOverlay(
                     modifier = Modifier
                         .weight(1f)
                         .scale(scale)
-                        .focusable()
                         .onFocusChanged { focused = it.isFocused }
+                        .focusable()
                         .background(SettingsTheme.primaryColor, RoundedCornerShape(8.dp))
                         .padding(horizontal = 24.dp, vertical = 16.dp),
                 ) {
@@ -143,7 +144,7 @@ fun SearchOverlay(
                 Spacer(modifier = Modifier.width(16.dp))
                 Box(
                     modifier = Modifier
-                        .focusable()
+                        .clickable(onClick = onDismiss)
                         .padding(16.dp),
                     contentAlignment = Alignment.Center,
                 ) {

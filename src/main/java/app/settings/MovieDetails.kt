@@ -8,7 +8,7 @@ import app.settings.SettingsTheme.secondaryColor as SurfaceColor
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
-import androidx.compose.foundation.focusable
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -100,7 +100,7 @@ fun showMovieDetails(movie: Movie = remember { Movie() },
             var isBackFocused by remember { mutableStateOf(false) }
             Text(text = "Back", color = if (isBackFocused) AccentColor else TextPrimaryColor,
                 fontSize = 18.sp,
-                modifier = Modifier.align(Alignment.TopStart).padding(24.dp).focusable().onFocusChanged { isBackFocused = it.isFocused; if (!(it.isFocused) && it.hasFocus) onBack() })
+                modifier = Modifier.align(Alignment.TopStart).padding(24.dp).onFocusChanged { isBackFocused = it.isFocused }.clickable(onClick = onBack))
         }
         // The whole cast section, heading included, is left out when the cast list is empty.
         if ((!(movie.tmdbCast.isEmpty()))) {
@@ -151,8 +151,8 @@ fun showEpisodeCard(episode: Episode, index: Int, onClick: () -> Unit) {
         .width(200.dp)
         .height(112.dp)
         .scale(scale)
-        .focusable()
         .onFocusChanged { isFocused = it.isFocused }
+        .clickable(onClick = onClick)
         .clip(RoundedCornerShape(6.dp))
         .background(SurfaceColor)
         .then(if (isFocused) Modifier.border(width = 3.dp, brush = SolidColor(AccentColor), shape = RoundedCornerShape(6.dp)) else Modifier)) {

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
-import androidx.compose.foundation.focusable
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -89,13 +89,8 @@ fun SettingsScreen(onBack: () -> Unit) {
                 "Back",
                 modifier = Modifier
                     .scale(backScale)
-                    .focusable()
-                    .onFocusChanged {
-                        backFocused = it.isFocused
-                        // Fires onBack only when this node loses its own focus while focus stays
-                        // inside it, not on gaining focus or on leaving it entirely.
-                        if (!it.isFocused && it.hasFocus) onBack()
-                    }
+                    .onFocusChanged { backFocused = it.isFocused }
+                    .clickable(onClick = onBack)
                     .padding(16.dp),
                 color = if (backFocused) SettingsTheme.surfaceColor else SettingsTheme.secondaryColor,
                 fontSize = 18.sp
@@ -196,14 +191,14 @@ fun SettingsScreen(onBack: () -> Unit) {
 
     if (editingUrl) {
         // The field starts empty each time the dialog opens, rather than prefilled with the
-        // current URL. Save stores whatever was typed after trimming.
+        // current URL. Save stores whatever was typed after trimming; a blank entry keeps the URL.
         var urlText by remember { mutableStateOf("") }
 
         AlertDialog(
             onDismissRequest = { editingUrl = false },
             confirmButton = {
                 TextButton(onClick = {
-                    Scraper.baseUrl = urlText.trim()
+                    Scraper.baseUrl = urlText.trim().ifEmpty { Scraper.baseUrl }
                     baseUrl = Scraper.baseUrl
                     editingUrl = false
                 }) { Text("Save") }
@@ -214,7 +209,7 @@ fun SettingsScreen(onBack: () -> Unit) {
             title = { Text("Edit Base URL") },
             text = {
                 Column {
-                    Text("Current: ", color = SettingsTheme.secondaryColor, fontSize = 14.sp)
+                    Text("Current: $baseUrl", color = SettingsTheme.secondaryColor, fontSize = 14.sp)
                     Spacer(Modifier.height(12.dp))
                     OutlinedTextField(
                         value = urlText,
@@ -228,7 +223,7 @@ fun SettingsScreen(onBack: () -> Unit) {
     }
 
     if (showClearAllConfirm) {
-        ConfirmDialog("Clear All Cache?", "Movies, episodes, history will be deleted.") {
+        ConfirmDialog("Clear All Cache?", "Movies, episodes, history will be deleted.", { showClearAllConfirm = false }) {
             // The dialog closes at once. Clearing continues in the screen's coroutine scope, which
             // is cancelled if the screen leaves composition.
             scope.launch { ClearAllCacheCoroutine(ctx) }
@@ -237,7 +232,7 @@ fun SettingsScreen(onBack: () -> Unit) {
     }
 
     if (showClearMoviesConfirm) {
-        ConfirmDialog("Clear Movie Cache?", "Movies/episodes only. History kept.") {
+        ConfirmDialog("Clear Movie Cache?", "Movies/episodes only. History kept.", { showClearMoviesConfirm = false }) {
             // Same flow as Clear All: the dialog is hidden without waiting for the cache clear to
             // finish.
             scope.launch { ClearMovieCacheCoroutine(ctx) }
@@ -274,10 +269,10 @@ fun SettingsScreen(onBack: () -> Unit) {
 /* -------------------- UI PARTS -------------------- */
 
 @Composable
-private fun ConfirmDialog(title: String, text: String, onConfirm: () -> Unit) {
-    // Dismissing the dialog runs the same action as confirming it
+private fun ConfirmDialog(title: String, text: String, onDismiss: (() -> Unit)? = null, onConfirm: () -> Unit) {
+    // Dismissing the dialog runs onDismiss, or without one the same action as confirming it
     AlertDialog(
-        onDismissRequest = onConfirm,
+        onDismissRequest = onDismiss ?: onConfirm,
         confirmButton = {
             TextButton(onClick = onConfirm) { Text("OK") }
         },
@@ -299,13 +294,9 @@ internal fun SettingRow(title: String, subtitle: String, onClick: () -> Unit) {
             .height(180.dp)
             .fillMaxWidth()
             .scale(scale)
-            .focusable()
-            .onFocusChanged {
-                isFocused = it.isFocused
-                // Same rule as the back button: onClick runs only when this node gives up its own
-                // focus but still reports hasFocus, so focusing a card alone does nothing.
-                if (!it.isFocused && it.hasFocus) onClick()
-            }
+            // Focus drives the border and scale; selecting the card runs onClick.
+            .onFocusChanged { isFocused = it.isFocused }
+            .clickable(onClick = onClick)
             .clip(RoundedCornerShape(8.dp))
             .background(SettingsTheme.surfaceColor)
             .then(if (isFocused) Modifier.border(3.dp, SettingsTheme.surfaceColor, RoundedCornerShape(8.dp)) else Modifier),
@@ -327,8 +318,7 @@ internal fun ToggleRow(
     onChange: (Boolean) -> Unit
 ) {
 
-    // Focus only drives the border and scale here. This row has no focus-triggered action like
-    // SettingRow's.
+    // Focus only drives the border and scale here; selecting the row flips the setting.
     var isFocused by remember { mutableStateOf(false) }
     val scale by animateFloatAsState(if (isFocused) 1.06f else 1f, label = "s")
 
@@ -337,8 +327,8 @@ internal fun ToggleRow(
             .height(180.dp)
             .fillMaxWidth()
             .scale(scale)
-            .focusable()
             .onFocusChanged { isFocused = it.isFocused }
+            .clickable { onChange(!checked) }
             .clip(RoundedCornerShape(8.dp))
             .background(SettingsTheme.surfaceColor)
             .then(if (isFocused) Modifier.border(3.dp, SettingsTheme.surfaceColor, RoundedCornerShape(8.dp)) else Modifier),

@@ -68,11 +68,11 @@ fun VideoPlayer(
             AndroidView(
                 factory = { ctx ->
                     PlayerView(ctx).apply {
-                        // The factory runs once per view, so the player in effect when the view is
-                        // first created is the one attached.
+                        // The factory runs once per view; update attaches each new player.
                         this.player = player
                     }
                 },
+                update = { it.player = player },
                 modifier = Modifier.fillMaxSize(),
             )
         } else {
