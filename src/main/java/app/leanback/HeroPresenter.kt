@@ -73,7 +73,7 @@ class HeroPresenter : Presenter() {
             val percent = (it * 10).toInt()
             "${percent}% 일치"
         } ?: ""
-        val metaText = arrayOf(rating, movie.category ?: "").filterNotNull().joinToString("  •  ")
+        val metaText = arrayOf(rating, movie.category ?: "").filter { it.isNotEmpty() }.joinToString("  •  ")
         holder.meta.text = metaText.trim()
 
         // Synopsis

@@ -244,13 +244,15 @@ class MainFragment : BrowseSupportFragment() {
             rowsMap.clear()
             iconsMap.clear()
             loadRowsWithDomainCheck()
+        } else if (loadJob == null && movies.size > 1) {
+            // The hero rotation stopped at pause starts again.
+            loadJob = lifecycleScope.launch { HeroRotationContinuation(this@MainFragment).rotate() }
         }
     }
 
 
     override fun onPause() {
-        // Cancelling here means an unfinished load does not resume; only a later reload in
-        // onResume starts it again.
+        // The hero rotation stops here; onResume starts it again, or a reload starts a new one.
         loadJob?.cancel()
         loadJob = null
         super.onPause()

@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.leanback.widget.Presenter
 import coil.Coil
+import coil.dispose
 import coil.request.ImageRequest
 import com.example.tvapp.R
 import com.example.tvapp.model.Movie
@@ -159,11 +160,12 @@ class MoviePosterPresenter : Presenter() {
     }
 
     /**
-     * Clearing the drawable stops a recycled card from briefly showing the previous movie's
-     * poster.
+     * Cancelling a pending poster and clearing the drawable stop a recycled card from showing the
+     * previous movie's poster.
      */
     override fun onUnbindViewHolder(viewHolder: ViewHolder) {
         val holder = viewHolder as PosterViewHolder
+        holder.imageView.dispose()
         holder.imageView.setImageDrawable(null)
     }
 

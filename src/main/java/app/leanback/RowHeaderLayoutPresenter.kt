@@ -5,8 +5,10 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import androidx.leanback.R
 import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.RowHeaderPresenter
+import androidx.leanback.widget.RowHeaderView
 
 /**
  * Row Header Presenter
@@ -32,7 +34,8 @@ class RowHeaderLayoutPresenter : RowHeaderPresenter() {
             gravity = android.view.Gravity.CENTER_VERTICAL
         }
 
-        val titleView = TextView(context).apply {
+        val titleView = RowHeaderView(context).apply {
+            id = R.id.row_header
             layoutParams =
                 LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -45,6 +48,7 @@ class RowHeaderLayoutPresenter : RowHeaderPresenter() {
         }
 
         val subtitleView = TextView(context).apply {
+            id = R.id.row_header_description
             layoutParams =
                 LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -63,8 +67,8 @@ class RowHeaderLayoutPresenter : RowHeaderPresenter() {
     }
 
     /**
-     * Holds no view references; anything binding text has to look children up by index: 0 is
-     * title, 1 is subtitle.
+     * The base holder finds the title and subtitle by their leanback ids and binds the header's
+     * name and description into them.
      */
     class HeaderViewHolder(view: View) : RowHeaderPresenter.ViewHolder(view)
 }

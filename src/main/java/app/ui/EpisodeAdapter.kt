@@ -245,13 +245,14 @@ class EpisodeAdapter(
                 if ((holder.itemView.context as? Activity)?.isFinishing != true) {
                     onEpisodeFocus(episode)
                 }
-                notifyItemChanged(oldFocusIndex)
-                notifyItemChanged(position)
+                // The "focus" payload redraws only the border, in the same view holder.
+                notifyItemChanged(oldFocusIndex, "focus")
+                notifyItemChanged(position, "focus")
             } else {
                 // Clears focus only if no other row has already taken it, because the new row's
                 // gain can run before this row's loss.
                 if (position == focusedIndex) focusedIndex = -1
-                notifyItemChanged(oldFocusIndex)
+                notifyItemChanged(oldFocusIndex, "focus")
             }
         }
     }

@@ -18,6 +18,9 @@ import java.nio.charset.Charset
  */
 class PlaybackWebViewClient(private val activity: WebViewActivity) : WebViewClient() {
 
+    // Read here, on the main thread: request interception runs on another thread.
+    private val userAgent = activity.webView.settings.userAgentString
+
     override fun onPageFinished(view: WebView?, url: String?) {
         super.onPageFinished(view, url)
         
@@ -207,20 +210,19 @@ class PlaybackWebViewClient(private val activity: WebViewActivity) : WebViewClie
                 connection.instanceFollowRedirects = true
                 // Reusing the WebView's user agent and the activity's referer keeps the server's
                 // view of this fetch consistent with a request made by the WebView itself.
-                connection.setRequestProperty("User-Agent", activity.webView.settings.userAgentString)
+                connection.setRequestProperty("User-Agent", userAgent)
                 connection.setRequestProperty("Referer", activity.refererUrl)
                 connection.setRequestProperty("Accept", "text/html,application/xhtml+xml")
 
                 val contentType = connection.contentType ?: "text/html"
-                // contentEncoding is the Content-Encoding header, not a charset. When it is
-                // absent, UTF-8 is used both to encode the rewritten HTML and as the response
-                // encoding.
-                val encoding = connection.contentEncoding ?: "UTF-8"
+                // The charset parameter of the content type reads the page and encodes the
+                // rewritten HTML; without one, UTF-8 is used.
+                val encoding = contentType.substringAfter("charset=", "UTF-8").substringBefore(';').trim(' ', '"')
 
                 // Non-HTML responses are not returned from this block, so they fall through to the
                 // default handling.
                 if (contentType.startsWith("text/html", true)) {
-                    var html = connection.inputStream.bufferedReader().use { it.readText() }
+                    var html = connection.inputStream.bufferedReader(Charset.forName(encoding)).use { it.readText() }
                     connection.inputStream.close()
 
                     // The injected listener accepts messages prefixed "artplayer_keydown:" (18
@@ -264,8 +266,9 @@ class PlaybackWebViewClient(private val activity: WebViewActivity) : WebViewClie
                     val inputStream = modifiedHtml.byteInputStream(Charset.forName(encoding))
                     // The response always reports status 200 "OK" regardless of the server's
                     // actual status, since the original status code is never read.
-                    return WebResourceResponse(contentType, encoding, 200, "OK", headers, inputStream)
+                    return WebResourceResponse(contentType.substringBefore(';').trim(), encoding, 200, "OK", headers, inputStream)
                 }
+                connection.disconnect()
             } catch (e: Exception) {
                 // 가로채기 실패 시 기본 요청 처리로 진행
             }

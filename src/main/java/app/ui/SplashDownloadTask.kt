@@ -17,6 +17,8 @@ internal class SplashDownloadTask(
                 UpdateInstaller.downloadApk(activity, url)
             }
         } catch (e: Exception) {
+            // Leaving the splash cancels the download; nothing is recorded and nothing starts.
+            if (e is kotlinx.coroutines.CancellationException) throw e
             e.message
             Toast.makeText(
                 activity,

@@ -2,6 +2,7 @@ package com.example.tvapp
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -11,6 +12,7 @@ import com.example.tvapp.ui.PlaybackActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -23,6 +25,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import scraper.Scraper
 import stubs.StandInServer
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
@@ -67,7 +70,11 @@ class DetailsActivityTest {
         assertEquals(2, list.adapter!!.itemCount)
         assertEquals("봄", activity.episodeDetailTitle.text.toString())
         StandIn.until { list.findViewHolderForAdapterPosition(1) != null }
-        list.findViewHolderForAdapterPosition(1)!!.itemView.requestFocus()
+        val focused = list.findViewHolderForAdapterPosition(1)!!
+        focused.itemView.requestFocus()
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+        assertSame(focused, list.findViewHolderForAdapterPosition(1))
+        assertTrue(focused.itemView.hasFocus())
         assertEquals("여름", activity.episodeDetailTitle.text.toString())
         assertEquals("태풍이 온다.", activity.episodeDetailOverview.text.toString())
     }

@@ -70,6 +70,10 @@ class MainActivityTest {
         assertEquals("NETFLIX", fragment().title)
         val title = controller.get().findViewById<android.widget.TextView>(androidx.leanback.R.id.title_text)
         assertEquals(android.graphics.Color.parseColor("#E50914"), title.currentTextColor)
+        val grid = fragment().rowsSupportFragment!!.verticalGridView
+        StandIn.until { grid.findViewHolderForAdapterPosition(1) != null }
+        assertEquals("오늘의 핫업데이트", grid.findViewHolderForAdapterPosition(1)!!.itemView
+            .findViewById<android.widget.TextView>(androidx.leanback.R.id.row_header).text.toString())
     }
 
     @Test
