@@ -69,7 +69,8 @@ class DetailsActivityTest {
         val list = episodes(activity)
         assertEquals(2, list.adapter!!.itemCount)
         assertEquals("봄", activity.episodeDetailTitle.text.toString())
-        StandIn.until { list.findViewHolderForAdapterPosition(1) != null }
+        // The screen first focuses the episode to resume (here the first); move on only after that.
+        StandIn.until { list.findViewHolderForAdapterPosition(0)?.itemView?.hasFocus() == true && list.findViewHolderForAdapterPosition(1) != null }
         val focused = list.findViewHolderForAdapterPosition(1)!!
         focused.itemView.requestFocus()
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
