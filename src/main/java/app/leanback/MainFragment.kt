@@ -110,7 +110,8 @@ class MainFragment : BrowseSupportFragment() {
         onItemViewClickedListener = ItemClickListener(6, this)
         onItemViewSelectedListener = ItemSelectListener(6, this)
 
-        loadRowsWithDomainCheck()
+        // While dirty, the first onResume loads the rows; a second load here would race it.
+        if (!dirty) loadRowsWithDomainCheck()
 
         // Tied to the view lifecycle so the callback is removed when the view is destroyed.
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backCallback)

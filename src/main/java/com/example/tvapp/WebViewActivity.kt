@@ -18,6 +18,7 @@ import java.net.URLDecoder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import ui.AndroidBridge
@@ -469,7 +470,8 @@ hls.on(Hls.Events.MANIFEST_PARSED, function() { video.play(); });
             // value comes back as a JSON string like "45000"
             val ms = value.trim('"').toLongOrNull() ?: 0L
             if (ms > 0) {
-                tvScope.launch(Dispatchers.IO) {
+                // Not tied to tvScope: a save asked for on leaving must outlive onDestroy's cancel.
+                GlobalScope.launch(Dispatchers.IO) {
                     try {
                         val app = application as TvApplication
                         app.movieRepository.updatePlaybackPosition(episodeId, ms)
@@ -689,7 +691,7 @@ hls.on(Hls.Events.MANIFEST_PARSED, function() { video.play(); });
                 if (videoUrl.isNotEmpty()) {
                     // If page has its own playlist, still launch ExoPlayer with extracted URL
                     if (pageHasPlaylistManifest) {
-                        val url = videoUrl
+                        val url = jsonObject.optString("video", "")
                         val decodedUrl = if (url.contains("%")) {
                             try { URLDecoder.decode(url, "UTF-8") } catch (_: Exception) { url }
                         } else url
@@ -708,7 +710,7 @@ hls.on(Hls.Events.MANIFEST_PARSED, function() { video.play(); });
                         return@evaluateJavascript
                     }
 
-                    val url = videoUrl
+                    val url = jsonObject.optString("video", "")
                     val decodedUrl = if (url.contains("%")) {
                         try { URLDecoder.decode(url, "UTF-8") } catch (_: Exception) { url }
                     } else url
