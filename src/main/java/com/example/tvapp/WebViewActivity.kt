@@ -66,6 +66,21 @@ class WebViewActivity : Activity() {
             
             injectFullscreenScript(webView)
 
+            // Resume the page's video, the one that the position ticker reads, from the saved position
+            if (savedPosition > 0) {
+                webView.evaluateJavascript("""
+                    (function() {
+                        var seek = setInterval(function() {
+                            var v = document.querySelector('video');
+                            if (v && v.duration > 0) {
+                                clearInterval(seek);
+                                v.currentTime = ${savedPosition / 1000.0};
+                            }
+                        }, 500);
+                    })();
+                """.trimIndent(), JsResultLogger)
+            }
+
             // Tap the center of the WebView after the overlay appears
             Handler(Looper.getMainLooper()).postDelayed({
                 val webViewX = (webView.width / 2).toFloat()

@@ -1,6 +1,7 @@
 package com.example.tvapp
 
 import android.content.Intent
+import android.webkit.ConsoleMessage
 import android.webkit.WebView
 import androidx.media3.common.Player
 import app.leanback.PlaybackStateListener
@@ -8,6 +9,7 @@ import com.example.tvapp.ui.PlaybackActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -76,5 +78,11 @@ class PlaybackTest {
         assertEquals("${server.url}/v/201_1.mp4", native.getStringExtra("VideoUrl"))
         assertEquals("201_hot_epi_201_hot_1", native.getStringExtra("episodeId"))
         assertEquals(42_000L, native.getLongExtra("savedPosition", 0L))
+
+        // A CDN video played inside the page is resumed there from the saved position.
+        val inPage = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+        shadowOf(inPage.webView as WebView).webChromeClient.onConsoleMessage(
+            ConsoleMessage("src https://v.b-cdn.net/201_1.mp4", page, 1, ConsoleMessage.MessageLevel.LOG))
+        assertTrue(shadowOf(inPage.webView as WebView).lastEvaluatedJavascript.contains("currentTime = 42.0"))
     }
 }

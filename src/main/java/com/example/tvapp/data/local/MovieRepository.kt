@@ -608,10 +608,10 @@ class MovieRepository(
                     subtitleUrl = existingEp?.subtitleUrl ?: episode.subtitleUrl,
                     cachedAt = System.currentTimeMillis(),
                     isFromJsonApi = true,
-                    tmdbStillPath = episodeTmdb?.stillPath,
-                    tmdbOverview = episodeTmdb?.overview,
-                    tmdbAirDate = episodeTmdb?.airDate,
-                    tmdbName = episodeTmdb?.name
+                    tmdbStillPath = episodeTmdb?.stillPath ?: existingEp?.tmdbStillPath,
+                    tmdbOverview = episodeTmdb?.overview ?: existingEp?.tmdbOverview,
+                    tmdbAirDate = episodeTmdb?.airDate ?: existingEp?.tmdbAirDate,
+                    tmdbName = episodeTmdb?.name ?: existingEp?.tmdbName
                 )
             }
             

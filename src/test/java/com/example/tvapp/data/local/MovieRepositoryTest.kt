@@ -73,6 +73,8 @@ class MovieRepositoryTest {
         // Past the sync window, the TMDB data is loaded again by the stored id, in the title's season.
         db.movieDao().insertMovie(repo.getMovieEntityByProgramId("201")!!.copy(tmdbLastSync = 0L))
         assertEquals("첫 번째 사건", repo.getOrFetchMovie(series).episodes[0].tmdbName)
+        Endpoints.tmdbApi = "${server.url}/gone"
+        assertEquals("첫 번째 사건", repo.refreshMovie(series).episodes[0].tmdbName)
 
         server.stop()
         repo.refreshMovie(series)
