@@ -17,7 +17,7 @@ class AutoDetectDomainJob(
         val app = fragment.requireActivity().application as TvApplication
         // The result is not applied here; the toast reports success whenever no exception is
         // thrown.
-        Scraper.detectAvailableDomain(app.domainRepo)
+        Scraper.detectAvailableDomain(app.domainRepository)
             Toast.makeText(fragment.requireContext(), "접속 주소가 감지되었습니다", Toast.LENGTH_SHORT).show()
         } catch (e: Exception) {
             Toast.makeText(fragment.requireContext(), "주소 감지 실패: ${e.message}", Toast.LENGTH_SHORT).show()

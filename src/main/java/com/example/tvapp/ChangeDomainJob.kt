@@ -17,12 +17,12 @@ class ChangeDomainJob(
             }.trimEnd('/')
 
             // Clear cached video URLs when domain changes
-            val movieRepo = (fragment.requireActivity().application as TvApplication).movieRepo
+            val movieRepo = (fragment.requireActivity().application as TvApplication).movieRepository
             // Cached video URLs belong to the old domain, so they are cleared before the new
             // domain is saved and applied.
             movieRepo.clearVideoUrlsOnDomainChange()
 
-            (fragment.requireActivity().application as TvApplication).domainRepo.saveDomain(cleanUrl)
+            (fragment.requireActivity().application as TvApplication).domainRepository.saveDomain(cleanUrl)
             Scraper.setBaseUrl(cleanUrl)
             Toast.makeText(fragment.requireContext(), "접속 주소가 변경되었습니다", Toast.LENGTH_LONG).show()
         } catch (e: Exception) {

@@ -11,7 +11,7 @@ class ClearAllCacheJob(
 ) {
     suspend fun execute() {
         try {
-            val movieRepo = (fragment.requireActivity().application as TvApplication).movieRepo
+            val movieRepo = (fragment.requireActivity().application as TvApplication).movieRepository
             // Clears the repository cache, then the scraper's in-memory cache, so neither serves
             // stale data afterwards.
             movieRepo.clearAllCache()

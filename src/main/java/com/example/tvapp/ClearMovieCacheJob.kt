@@ -14,7 +14,7 @@ class ClearMovieCacheJob(
             val app = fragment.requireActivity().application as TvApplication
             // Unlike ClearAllCacheJob, this clears only movie and episode data, keeping watch
             // history.
-            app.movieRepo.clearMovieAndEpisodeCache()
+            app.movieRepository.clearMovieAndEpisodeCache()
             Scraper.movieCache.clear()
 
             // Also clear Coil image cache (thumbnails)

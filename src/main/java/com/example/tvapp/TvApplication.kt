@@ -35,9 +35,6 @@ class TvApplication : Application() {
 
     val domainRepository by lazy { DomainRepository(this) }
 
-    val domainRepo: DomainRepository get() = domainRepository
-    val movieRepo: MovieRepository get() = movieRepository
-
     override fun onCreate() {
         super.onCreate()
         instance = this
