@@ -148,9 +148,9 @@ class SettingsActivity : FragmentActivity() {
                             .setTitle("캐시 삭제")
                             .setMessage("모든 캐시 데이터를 삭제하시겠습니까?\n\n삭제 항목:\n- 영화/에피소드 정보\n- 시청 기록\n- 이미지 캐시")
                             .setPositiveButton("삭제") { dialog, which ->
-                                HomeFragmentX.Hot.hotItems.clear()
-                                HomeFragmentX.Popular.popularItems.clear()
-                                com.example.tvapp.Episode.showList.clear()
+                                HomeItems.Hot.hotItems.clear()
+                                HomeItems.Popular.popularItems.clear()
+                                HomeItems.Shows.showList.clear()
                                 SettingsDialogClickListener(this@SettingsGridFragment, 0).onClick(dialog, which)
                             }
                             .setNegativeButton("취소", null)
@@ -161,9 +161,9 @@ class SettingsActivity : FragmentActivity() {
                             .setTitle("영화/에피소드 정보 삭제")
                             .setMessage("영화와 에피소드 정보만 삭제하시겠습니까?\n\n보존 항목:\n- 시청 기록\n- 재생 위치\n\n삭제 항목:\n- 영화/에피소드 정보\n- 이미지 캐시")
                             .setPositiveButton("삭제") { dialog, which ->
-                                HomeFragmentX.Hot.hotItems.clear()
-                                HomeFragmentX.Popular.popularItems.clear()
-                                com.example.tvapp.Episode.showList.clear()
+                                HomeItems.Hot.hotItems.clear()
+                                HomeItems.Popular.popularItems.clear()
+                                HomeItems.Shows.showList.clear()
                                 ChoiceDialogClickListener(0, this@SettingsGridFragment).onClick(dialog, which)
                             }
                             .setNegativeButton("취소", null)
@@ -247,7 +247,7 @@ class SettingsActivity : FragmentActivity() {
                 .setTitle("업데이트 알림")
                 .setMessage(message)
                 .setPositiveButton("업데이트") { _, _ ->
-                    Episode.showUpdateDialog(this@SettingsGridFragment, info)
+                    UpdateDialogs.showUpdateDialog(this@SettingsGridFragment, info)
                 }
                 .setNegativeButton("나중에", null)
                 .show()

@@ -98,7 +98,7 @@ class SplashActivity : FragmentActivity() {
             .apply {
                 if (info.forceUpdate) {
                     setPositiveButton("업데이트") { _, _ ->
-                        Episode.showUpdateDialog(this@SplashActivity, info)
+                        UpdateDialogs.showUpdateDialog(this@SplashActivity, info)
                     }
                 } else {
                     setNeutralButton("이 버전 건너뛰기") { _, _ ->
@@ -112,7 +112,7 @@ class SplashActivity : FragmentActivity() {
                     setPositiveButton("업데이트") { _, _ ->
                         getSharedPreferences("tvapp_prefs", MODE_PRIVATE).edit()
                             .putLong("update_failed_time", System.currentTimeMillis()).apply()
-                        Episode.showUpdateDialog(this@SplashActivity, info)
+                        UpdateDialogs.showUpdateDialog(this@SplashActivity, info)
                     }
                 }
             }

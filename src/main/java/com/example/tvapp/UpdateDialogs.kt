@@ -5,13 +5,9 @@ import app.episode.VersionInfo
 import app.ui.SplashRetryClickListener
 import app.ui.SplashUpdateClickListener
 import app.ui.UpdateDialogClickListener
-import com.example.tvapp.model.Movie
 
-/** The update download dialog that the splash and the settings open, and the shows kept in memory. */
-object Episode {
-    /** Shows held in memory; the cache clears of the settings empty it. */
-    val showList = mutableListOf<Movie>()
-
+/** The update download dialog that the splash and the settings open. */
+object UpdateDialogs {
     /**
      * From the splash: download now, or (unless forced) skip this version or go on to the main
      * screen; a forced update can't be dismissed.
