@@ -96,9 +96,6 @@ class SettingsActivity : FragmentActivity() {
 
             // 액션형 설정 클릭 처리
             presenterSelector.addClassPresenter(SettingsActionItem::class.java, SettingsActionPresenter { item, _ ->
-                requireContext()
-                // The cast throws if this fragment is ever hosted by a different activity.
-                val act = requireActivity() as SettingsActivity
                 when (item.key) {
                     "change_domain" -> {
                         val currentUrl = Scraper.baseUrl

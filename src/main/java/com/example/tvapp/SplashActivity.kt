@@ -43,7 +43,6 @@ class SplashActivity : FragmentActivity() {
         } catch (e: Exception) {
             // 업데이트 확인 실패해도 앱은 정상 시작; leaving the splash cancels the check and starts nothing
             if (e is kotlinx.coroutines.CancellationException) throw e
-            e.message
             proceedToMain()
             return
         }
@@ -60,14 +59,14 @@ class SplashActivity : FragmentActivity() {
                 .getLong("update_failed_time", 0)
             // True once more than 24 hours have passed since update was last pressed, e.g. a press
             // 25 hours ago is 90,000,000 ms > 86,400,000 ms.
-            val isWithinOneDay = (System.currentTimeMillis() - failedTime) > 24 * 60 * 60 * 1000
+            val oneDayPassed = (System.currentTimeMillis() - failedTime) > 24 * 60 * 60 * 1000
 
             // Prompt only for a newer build that was not skipped, and either when update was never
             // pressed or when the 24 hours have passed.
             if (updateInfo != null &&
                 updateInfo.versionCode > currentVersionCode &&
                 updateInfo.versionCode != skippedVersion &&
-                (failedTime == 0L || isWithinOneDay)
+                (failedTime == 0L || oneDayPassed)
             ) {
                 showUpdatePrompt(updateInfo)
             } else {
@@ -75,7 +74,6 @@ class SplashActivity : FragmentActivity() {
             }
         } catch (e: Exception) {
             // 버전 비교/다이얼로그 생성 실패해도 메인으로 진행
-            e.message
             proceedToMain()
         }
     }
