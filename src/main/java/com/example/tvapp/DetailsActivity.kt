@@ -107,7 +107,6 @@ class DetailsActivity : FragmentActivity() {
                         bindMovieDetails(this@DetailsActivity, fresh)
                     }
                 } catch (e: Exception) {
-                    e.message
                 }
             }
 
@@ -124,7 +123,6 @@ class DetailsActivity : FragmentActivity() {
                             val completedIds = withContext(Dispatchers.IO) { repo.getCompletedEpisodeIds(ids) }
                             episodeAdapter?.updateCompletedIds(completedIds, ids)
                         } catch (e: Exception) {
-                            e.message
                         }
                     }
                 }
@@ -264,7 +262,6 @@ class DetailsActivity : FragmentActivity() {
                         savedPosition = lastPos
                     ))
                 } catch (e: Exception) {
-                    e.message
                     withContext(Dispatchers.Main) { 
                         if (!isFinishing) {
                             Toast.makeText(this@DetailsActivity, "재생 중 오류가 발생했습니다.", Toast.LENGTH_SHORT).show() 
@@ -312,8 +309,6 @@ class DetailsActivity : FragmentActivity() {
         ratingView.visibility = View.GONE
         genresView.visibility = View.GONE
         castSection.visibility = View.GONE
-
-        movie.title
 
         val metrics = resources.displayMetrics
         // The header height is set to 16:9 of the screen width. For example, 1920 px wide gives
@@ -370,7 +365,6 @@ class DetailsActivity : FragmentActivity() {
                 
                 if (detailedMovie.episodes.isNotEmpty()) {
                     setupEpisodes(this@DetailsActivity, detailedMovie.episodes)
-                    detailedMovie.episodes.size
                 } else {
                     // No episode list came (the site could not be read): play the title's own address.
                     playButton.visibility = View.VISIBLE
@@ -413,8 +407,6 @@ class DetailsActivity : FragmentActivity() {
     }
 
     companion object {
-        const val ZERO: Int = 0
-
         @JvmStatic
         fun bindMovieDetails(activity: DetailsActivity, movie: Movie) {
             val desc = activity.findViewById<TextView>(R.id.detail_description)
@@ -526,22 +518,19 @@ class DetailsActivity : FragmentActivity() {
                 }
                 activity.castSection.visibility = View.VISIBLE
             }
-
-            movie.title
         }
 
         @JvmStatic
         fun setupEpisodes(activity: DetailsActivity, episodes: List<Episode>) {
-            episodes.size
             val episodeList = activity.findViewById<RecyclerView>(R.id.episode_recycler_view)
             val episodeSection = activity.findViewById<View>(R.id.episode_section)
             
             // This uses the same movie rule as setupUI, now applied to the loaded episode list.
-            val isComicMovie = activity.currentMovie?.category?.let { CategoryMapper.isMovie(it, episodes.size) } == true ||
+            val isMovie = activity.currentMovie?.category?.let { CategoryMapper.isMovie(it, episodes.size) } == true ||
                     (CategoryMapper.isAnimation(activity.currentMovie?.category) && episodes.size == 1) ||
                     (episodes.size == 1)
                     
-            if (isComicMovie) {
+            if (isMovie) {
                 activity.playButton.visibility = View.VISIBLE
                 // Focus is moved to the button so a remote can start playback at once.
                 activity.playButton.requestFocus()
