@@ -16,7 +16,7 @@ data class MovieEntity(
     val description: String?,
     val videoUrl: String?,
     val lastUpdated: Long = System.currentTimeMillis(),
-    @ColumnInfo(name = "lastEpisodeCheck") val cachedAt: Long = 0L,
+    val lastEpisodeCheck: Long = 0L,
     val lastPosition: Long = 0L,
     val isCompleted: Boolean = false,
     val tmdbId: Int? = null,
@@ -34,10 +34,7 @@ data class MovieEntity(
     val tmdbLastSync: Long? = null,
     val scrapedYear: Int? = null,
     val scrapedCategory: String? = null
-) {
-    /** When the episodes were last checked: the lastEpisodeCheck column. */
-    val lastEpisodeCheck: Long get() = cachedAt
-}
+)
 
 @Entity(
     tableName = "episodes",

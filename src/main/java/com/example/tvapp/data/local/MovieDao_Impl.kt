@@ -75,7 +75,7 @@ public class MovieDao_Impl(
             statement.bindString(6, _tmpVideoUrl)
           }
           statement.bindLong(7, entity.lastUpdated)
-          statement.bindLong(8, entity.cachedAt)
+          statement.bindLong(8, entity.lastEpisodeCheck)
           statement.bindLong(9, entity.lastPosition)
           statement.bindLong(10, if (entity.isCompleted) 1L else 0L)
           val _tmpTmdbId: Int? = entity.tmdbId
@@ -191,7 +191,7 @@ public class MovieDao_Impl(
             statement.bindString(6, _tmpVideoUrl)
           }
           statement.bindLong(7, entity.lastUpdated)
-          statement.bindLong(8, entity.cachedAt)
+          statement.bindLong(8, entity.lastEpisodeCheck)
           statement.bindLong(9, entity.lastPosition)
           statement.bindLong(10, if (entity.isCompleted) 1L else 0L)
           val _tmpTmdbId: Int? = entity.tmdbId
@@ -348,7 +348,7 @@ public class MovieDao_Impl(
           val _cursorIndexOfDescription: Int = getColumnIndexOrThrow(_cursor, "description")
           val _cursorIndexOfVideoUrl: Int = getColumnIndexOrThrow(_cursor, "videoUrl")
           val _cursorIndexOfLastUpdated: Int = getColumnIndexOrThrow(_cursor, "lastUpdated")
-          val _cursorIndexOfCachedAt: Int = getColumnIndexOrThrow(_cursor, "lastEpisodeCheck")
+          val _cursorIndexOfLastEpisodeCheck: Int = getColumnIndexOrThrow(_cursor, "lastEpisodeCheck")
           val _cursorIndexOfLastPosition: Int = getColumnIndexOrThrow(_cursor, "lastPosition")
           val _cursorIndexOfIsCompleted: Int = getColumnIndexOrThrow(_cursor, "isCompleted")
           val _cursorIndexOfTmdbId: Int = getColumnIndexOrThrow(_cursor, "tmdbId")
@@ -386,7 +386,7 @@ public class MovieDao_Impl(
               _tmpVideoUrl = _cursor.getString(_cursorIndexOfVideoUrl)
             }
             val _tmpLastUpdated: Long = _cursor.getLong(_cursorIndexOfLastUpdated)
-            val _tmpCachedAt: Long = _cursor.getLong(_cursorIndexOfCachedAt)
+            val _tmpLastEpisodeCheck: Long = _cursor.getLong(_cursorIndexOfLastEpisodeCheck)
             val _tmpLastPosition: Long = _cursor.getLong(_cursorIndexOfLastPosition)
             val _tmpIsCompleted: Boolean = _cursor.getInt(_cursorIndexOfIsCompleted) != 0
             val _tmpTmdbId: Int?
@@ -479,7 +479,7 @@ public class MovieDao_Impl(
             } else {
               _tmpScrapedCategory = _cursor.getString(_cursorIndexOfScrapedCategory)
             }
-            _item = MovieEntity(_tmpProgramId,_tmpTitle,_tmpCategory,_tmpCardImageUrl,_tmpDescription,_tmpVideoUrl,_tmpLastUpdated,_tmpCachedAt,_tmpLastPosition,_tmpIsCompleted,_tmpTmdbId,_tmpTmdbMediaType,_tmpTmdbPosterPath,_tmpPosterPath,_tmpTmdbBackdropPath,_tmpTmdbOverview,_tmpTmdbVoteAverage,_tmpTmdbGenres,_tmpTmdbCast,_tmpTmdbWatchProviders,_tmpTmdbYear,_tmpTmdbCountry,_tmpTmdbLastSync,_tmpScrapedYear,_tmpScrapedCategory)
+            _item = MovieEntity(_tmpProgramId,_tmpTitle,_tmpCategory,_tmpCardImageUrl,_tmpDescription,_tmpVideoUrl,_tmpLastUpdated,_tmpLastEpisodeCheck,_tmpLastPosition,_tmpIsCompleted,_tmpTmdbId,_tmpTmdbMediaType,_tmpTmdbPosterPath,_tmpPosterPath,_tmpTmdbBackdropPath,_tmpTmdbOverview,_tmpTmdbVoteAverage,_tmpTmdbGenres,_tmpTmdbCast,_tmpTmdbWatchProviders,_tmpTmdbYear,_tmpTmdbCountry,_tmpTmdbLastSync,_tmpScrapedYear,_tmpScrapedCategory)
             _result = _item
           } else {
             _result = null

@@ -133,8 +133,8 @@ class MovieRepository(
             if (mediaType == "tv") {
                 // The season comes from the parsed title and defaults to season 1 when the title
                 // has none.
-                val sSeason = titleInfo.seasonNumber ?: 1
-                val seasonDetails = withContext(Dispatchers.IO) { TmdbSearch.getSeasonDetails(detailedTmdbId, sSeason, "ko-KR") }
+                val season = titleInfo.seasonNumber ?: 1
+                val seasonDetails = withContext(Dispatchers.IO) { TmdbSearch.getSeasonDetails(detailedTmdbId, season, "ko-KR") }
                 if (seasonDetails != null) {
                     episodeDetails = SeasonEpisodes(
                         seasonNumber = seasonDetails.seasonNumber,
@@ -382,10 +382,8 @@ class MovieRepository(
             if (path.isEmpty()) null else "https://image.tmdb.org/t/p/w1280$path"
         }
         
-        val normalizedProgramId = entity.programId
-        
         return Movie(
-            normalizedProgramId.hashCode().toLong(),
+            entity.programId.hashCode().toLong(),
             entity.title,
             entity.tmdbOverview ?: entity.description,
             backdropUrl,
@@ -529,7 +527,7 @@ class MovieRepository(
             } ?: movie.cardImageUrl ?: "",
             description = tmdbResult?.overview ?: fetchedMovie.description,
             videoUrl = fetchedMovie.videoUrl,
-            cachedAt = System.currentTimeMillis(),
+            lastEpisodeCheck = System.currentTimeMillis(),
             lastUpdated = System.currentTimeMillis(),
             lastPosition = existingMovie?.lastPosition ?: 0L,
             isCompleted = existingMovie?.isCompleted ?: false,
@@ -696,10 +694,10 @@ class MovieRepository(
             if (episodesExpired) {
                 // The URL from the caller is preferred over the cached one. Step 2 is skipped when
                 // neither is set.
-                val samurl = movie.videoUrl ?: cachedMovie.videoUrl
-                if (!samurl.isNullOrEmpty()) {
+                val videoUrl = movie.videoUrl ?: cachedMovie.videoUrl
+                if (!videoUrl.isNullOrEmpty()) {
                     try {
-                        val refreshedEpisodes = getOrRefreshEpisodes(programId, samurl)
+                        val refreshedEpisodes = getOrRefreshEpisodes(programId, videoUrl)
                         val refreshedMovie = movieDao.getMovieByProgramId(programId)
                         return toMovie(refreshedMovie ?: cachedMovie, refreshedEpisodes)
                     } catch (_: Exception) {
