@@ -27,7 +27,7 @@ import app.ui.WebViewKeyListener
 import com.example.tvapp.ui.PlaybackActivity
 import app.ui.PlaybackWebViewClient
 import app.ui.WebViewChromeClient
-import util.ProbeBlock
+import util.VideoUrls
 
 class WebViewActivity : Activity() {
 
@@ -115,7 +115,7 @@ class WebViewActivity : Activity() {
         }
 
         // .m3u8 HLS URLs → play natively via WebView with HLS.js
-        if (ProbeBlock.isHlsUrl(url)) {
+        if (VideoUrls.isHlsUrl(url)) {
             // HLS URL found - play it natively in WebView
             webViewPlaybackActive = true
             handlingUrl = false
@@ -247,7 +247,7 @@ hls.on(Hls.Events.MANIFEST_PARSED, function() { video.play(); });
         }
 
         // Check if this is an HLS URL
-        val isHlsUrl = ProbeBlock.isHlsUrl(url)
+        val isHlsUrl = VideoUrls.isHlsUrl(url)
 
         // Desktop User-Agent
         val desktopUA = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36"

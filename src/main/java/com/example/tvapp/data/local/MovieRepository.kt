@@ -13,7 +13,7 @@ import scraper.Scraper
 import remote.SeasonEpisodes
 import remote.TmdbMatchResult
 import remote.TmdbSearch
-import util.ProbeBlock
+import util.VideoUrls
 
 /**
  * 영화/에피소드 데이터 저장소 (캐시 로직 포함)
@@ -838,7 +838,7 @@ class MovieRepository(
      */
     suspend fun updateEpisodeVideoAndSubtitleUrl(episodeId: String, videoUrl: String, subtitleUrl: String?) {
         // 차단 대상 URL은 저장하지 않음
-        if (ProbeBlock.isBlocked(videoUrl)) {
+        if (VideoUrls.isBlocked(videoUrl)) {
             return
         }
         
