@@ -22,14 +22,6 @@ open class ThrowableSuppressor {
                         }
                     }
                 }
-                // The result of this scan is never used and does not affect the returned method.
-                var gets = false
-                for (m in Throwable::class.java.methods) {
-                    if (m.name == "getSuppressed") {
-                        gets = true
-                        break
-                    }
-                }
                 method
             }
         }
