@@ -41,7 +41,7 @@ object VideoRouter {
     }
 
     /**
-     * Resolution runs on IO and routing on Main, since the blocks start UI.
+     * Resolution runs on IO and routing on Main, since starting a player is UI work.
      */
     suspend fun play(request: PlayRequest) {
         val (mp4Url, uaHeader) = withContext(Dispatchers.IO) {
@@ -49,16 +49,16 @@ object VideoRouter {
         }
 
         // Anything that does not resolve to a URL ending in ".mp4", compared case-insensitively,
-        // goes to ProbeBlock with the request's own URL, not the resolved one.
+        // goes to the web player with the request's own URL, not the resolved one.
         if (mp4Url.isNullOrEmpty() || !mp4Url.lowercase(Locale.ROOT).endsWith(".mp4")) {
             withContext(Dispatchers.Main) {
-                ProbeBlock(request, request.url)
+                startWebPlayer(request, request.url)
             }
             return
         }
 
         // The name check applies only when no user-agent header came back; with a header the mp4
-        // goes straight to DomainCheckBlock.
+        // goes straight to the native player.
         if (uaHeader.isNullOrEmpty()) {
             // A file name of 60 or more URL-safe characters is routed like a non-mp4 link
             val hasHashedName = !mp4Url.lowercase(Locale.ROOT).endsWith(".mp4") || run {
@@ -69,14 +69,14 @@ object VideoRouter {
             }
             if (hasHashedName) {
                 withContext(Dispatchers.Main) {
-                    ProbeBlock(request, request.url)
+                    startWebPlayer(request, request.url)
                 }
                 return
             }
         }
 
         withContext(Dispatchers.Main) {
-            DomainCheckBlock(request, mp4Url, uaHeader)
+            startNativePlayer(request, mp4Url, uaHeader)
         }
     }
 }

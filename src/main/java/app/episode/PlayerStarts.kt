@@ -6,7 +6,7 @@ import com.example.tvapp.ui.PlaybackActivity
 import scraper.Scraper
 
 /** VideoRouter's web route: the web player on the request's page. */
-fun ProbeBlock(request: VideoRouter.PlayRequest, url: String) {
+fun startWebPlayer(request: VideoRouter.PlayRequest, url: String) {
     request.context.startActivity(Intent(request.context, WebViewActivity::class.java).apply {
         putExtra("url", url)
         putExtra("episodeId", request.episodeId)
@@ -16,7 +16,7 @@ fun ProbeBlock(request: VideoRouter.PlayRequest, url: String) {
 }
 
 /** VideoRouter's native route: the player on the resolved video address, with the header it needs. */
-fun DomainCheckBlock(request: VideoRouter.PlayRequest, mp4Url: String, header: String?) {
+fun startNativePlayer(request: VideoRouter.PlayRequest, mp4Url: String, header: String?) {
     request.context.startActivity(Intent(request.context, PlaybackActivity::class.java).apply {
         putExtra("VideoUrl", mp4Url)
         putExtra("OriginalUrl", request.originalUrl ?: request.url)
