@@ -83,7 +83,6 @@ suspend fun getMovieDetails(
             providers = providersList
         )
     } catch (e: Exception) {
-        e.message
         null
     }
 }

@@ -106,7 +106,7 @@ suspend fun searchMovieWithYear(
             val lang = item.optString("original_language")
             
             // origin_country 체크 (JSON 배열 처리)
-            val                           isKoreanItem = run {
+            val isKoreanItem = run {
                 val countriesArray = item.optJSONArray("origin_country")
                 if (countriesArray != null) {
                     (0 until countriesArray.length()).any { c -> countriesArray.getString(c) == "KR" }
@@ -127,7 +127,6 @@ suspend fun searchMovieWithYear(
 
         // 최종 선택: 한국 작품 > 최고 스코어 > 첫 번째 결과
         val finalJson = bestKorean ?: bestJson ?: firstJson ?: return null
-        finalJson.optString("title")
 
         MovieSearchResult(
             id = finalJson.getInt("id"),
@@ -142,7 +141,6 @@ suspend fun searchMovieWithYear(
             originCountry = finalJson.optJSONArray("origin_country")?.takeIf { it.length() > 0 }?.getString(0)
         )
     } catch (e: Exception) {
-        e.message
         null
     }
 }

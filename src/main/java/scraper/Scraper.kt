@@ -171,7 +171,6 @@ object Scraper {
                 .execute()
                 .statusCode() == 200
         } catch (e: Exception) {
-            e.message
             false
         }
     }
@@ -235,7 +234,6 @@ object Scraper {
             val sortedEpisodes = episodes.sortedBy { it.episodeNumber }
             return sortedEpisodes
         } catch (e: Exception) {
-            e.message
             e.printStackTrace()
             // On an exception, the episodes collected so far are returned unsorted.
             return episodes
@@ -287,7 +285,6 @@ object Scraper {
             try {
                 com.example.tvapp.util.DomainProbe.probeOnce()
             } catch (e: Exception) {
-                e.message
                 null
             }
         }
@@ -340,7 +337,6 @@ object Scraper {
                     .requestBody(org.json.JSONObject().put("domain", domain).put("error", "registry").toString())
                     .method(org.jsoup.Connection.Method.POST).execute()
             } catch (e: Exception) {
-                e.message
             }
         }
     }

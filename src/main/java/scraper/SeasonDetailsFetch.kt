@@ -53,7 +53,6 @@ suspend fun getSeasonDetails(
             episodes = episodesList
         )
     } catch (e: Exception) {
-        e.message
         null
     }
 }

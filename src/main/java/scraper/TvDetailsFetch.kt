@@ -106,7 +106,6 @@ suspend fun getTvDetails(
             seasons = seasonsList
         )
     } catch (e: Exception) {
-        e.message
         null
     }
 }

@@ -184,7 +184,6 @@ object TitleParser {
         if (uniqueQualities.isNotEmpty()) {
             qualities.clear()
             qualities.addAll(uniqueQualities)
-            qualities.toString()
         }
 
         var seasonNumber: Int? = null

@@ -45,7 +45,6 @@ object VersionFetcher {
                 null
             }
         } catch (e: Exception) {
-            e.message
             null
         }
     }
