@@ -189,32 +189,28 @@ object Scraper {
                     if (href.contains("/vod/play/")) {
                         val fullTitleWithBadges = link.text().trim()
                         
-                        val isRecommendMatch = Pattern.compile("/sid/(\\d+)").matcher(href)
-                        isRecommendMatch.find()
-                        
-                        val spiderMatch = Pattern.compile("/nid/(\\d+)").matcher(href)
-                        var spiderId = 1
-                        if (spiderMatch.find()) {
-                            spiderId = spiderMatch.group(1)?.toIntOrNull() ?: 1
+                        val nidMatch = Pattern.compile("/nid/(\\d+)").matcher(href)
+                        var nid = 1
+                        if (nidMatch.find()) {
+                            nid = nidMatch.group(1)?.toIntOrNull() ?: 1
                         }
                         
                         val idMatch = Pattern.compile("/id/(\\d+)").matcher(href)
-                        val hyndrixId = if (idMatch.find()) {
+                        val id = if (idMatch.find()) {
                             idMatch.group(1) ?: programId
                         } else {
                             programId
                         }
                         
-                        val playableId = "${hyndrixId}_${spiderId}"
+                        val playableId = "${id}_${nid}"
                         
                         // When the title has no number, the nid is used instead, so sorting still
                         // follows the site's ids.
                         val epNum = parseEpisodeNumber(fullTitleWithBadges).let {
-                            if (it == 0) spiderId else it
+                            if (it == 0) nid else it
                         }
                         
-                        val baseTitle = fullTitleWithBadges
-                        val finalTitle = if (baseTitle.isNotEmpty()) baseTitle else "${spiderId}화"
+                        val finalTitle = if (fullTitleWithBadges.isNotEmpty()) fullTitleWithBadges else "${nid}화"
                         
                         // Unlike normalizeUrl, "//" links are not handled here.
                         val finalUrl = if (href.startsWith("http")) href else "$baseUrl$href"
@@ -231,8 +227,7 @@ object Scraper {
                 }
             }
             
-            val sortedEpisodes = episodes.sortedBy { it.episodeNumber }
-            return sortedEpisodes
+            return episodes.sortedBy { it.episodeNumber }
         } catch (e: Exception) {
             e.printStackTrace()
             // On an exception, the episodes collected so far are returned unsorted.
@@ -258,14 +253,14 @@ object Scraper {
      * saved domain and then the default, both unverified.
      */
     suspend fun detectAvailableDomain(repository: DomainRepository?): String {
-        var savedDomain = repository?.getCurrentDomain()
+        val savedDomain = repository?.getCurrentDomain()
 
         if (!savedDomain.isNullOrEmpty()) {
             val isAlive = withContext(Dispatchers.IO) {
-                isDomainAccessible(savedDomain!!)
+                isDomainAccessible(savedDomain)
             }
             if (isAlive) {
-                baseUrl = savedDomain!!
+                baseUrl = savedDomain
                 return baseUrl
             }
         }
@@ -290,17 +285,17 @@ object Scraper {
         }
         if (!newDomain.isNullOrEmpty()) {
             val isNewAlive = withContext(Dispatchers.IO) {
-                isDomainAccessible(newDomain!!)
+                isDomainAccessible(newDomain)
             }
             if (isNewAlive) {
-                baseUrl = newDomain!!
-                repository?.saveDomain(newDomain!!)
+                baseUrl = newDomain
+                repository?.saveDomain(newDomain)
                 return baseUrl
             }
         }
 
         if (!savedDomain.isNullOrEmpty()) {
-            baseUrl = savedDomain!!
+            baseUrl = savedDomain
             return baseUrl
         }
         
