@@ -350,7 +350,7 @@ object Scraper {
      * Reads a play page's player_aaaa JSON: the video address, and the Referer that its host needs
      * when it is not the site itself (null for the site's own files). (null, null) on any failure.
      */
-    fun resolveBaseUrl(url: String): Pair<String?, String?> {
+    fun resolveVideoUrl(url: String): Pair<String?, String?> {
         return try {
             val html = Jsoup.connect(normalizeUrl(url)).timeout(15000).execute().body()
             val json = Regex("player_aaaa\\s*=\\s*(\\{.*?\\})\\s*;?\\s*</script>", RegexOption.DOT_MATCHES_ALL).find(html)

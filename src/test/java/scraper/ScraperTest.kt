@@ -28,6 +28,6 @@ class ScraperTest {
 
     @Test
     fun aPageWithoutThePlayerDataGivesNoVideoAddress() {
-        assertEquals(Pair(null, null), Scraper.resolveBaseUrl("/vod/detail/id/201"))
+        assertEquals(Pair(null, null), Scraper.resolveVideoUrl("/vod/detail/id/201"))
     }
 }

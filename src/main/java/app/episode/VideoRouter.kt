@@ -45,7 +45,7 @@ object VideoRouter {
      */
     suspend fun play(request: PlayRequest) {
         val (mp4Url, uaHeader) = withContext(Dispatchers.IO) {
-            Scraper.resolveBaseUrl(request.url)
+            Scraper.resolveVideoUrl(request.url)
         }
 
         // Anything that does not resolve to a URL ending in ".mp4", compared case-insensitively,

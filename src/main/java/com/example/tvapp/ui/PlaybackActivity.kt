@@ -108,7 +108,7 @@ class PlaybackActivity : FragmentActivity() {
     fun fetchRealUrl() {
         val original = intent.getStringExtra("OriginalUrl") ?: return
         lifecycleScope.launch {
-            val (url, _) = withContext(Dispatchers.IO) { Scraper.resolveBaseUrl(original) }
+            val (url, _) = withContext(Dispatchers.IO) { Scraper.resolveVideoUrl(original) }
             if (!url.isNullOrEmpty()) player?.setMediaItem(mediaItem(url), player?.currentPosition ?: 0L)
             player?.prepare()
             player?.play()
