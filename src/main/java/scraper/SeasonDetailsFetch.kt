@@ -31,12 +31,12 @@ suspend fun getSeasonDetails(
         val json = JSONObject(body)
 
         val episodesArray = json.optJSONArray("episodes")
-        val episodesList = mutableListOf<Episode2>()
+        val episodesList = mutableListOf<TmdbEpisode>()
         if (episodesArray != null) {
             for (i in 0 until episodesArray.length()) {
                 val ep = episodesArray.getJSONObject(i)
                 episodesList.add(
-                    Episode2(
+                    TmdbEpisode(
                         episodeNumber = ep.getInt("episode_number"),
                         name = ep.optString("name"),
                         overview = ep.optString("overview"),

@@ -45,7 +45,7 @@ data class TvDetails(
     val seasons: List<SeasonSummary>
 )
 
-data class Episode2(
+data class TmdbEpisode(
     val episodeNumber: Int,
     val name: String,
     val overview: String,
@@ -56,7 +56,7 @@ data class Episode2(
 data class SeasonDetails(
     val seasonNumber: Int,
     val name: String,
-    val episodes: List<Episode2>
+    val episodes: List<TmdbEpisode>
 )
 
 data class MovieSearchResult(
