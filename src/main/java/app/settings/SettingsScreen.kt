@@ -58,7 +58,7 @@ fun SettingsScreen(onBack: () -> Unit) {
     var showClearMoviesConfirm by remember { mutableStateOf(false) }
     var showClearAllConfirm by remember { mutableStateOf(false) }
     val showUpdatePopup = remember { mutableStateOf(false) }
-    val checkingUpdate = remember { mutableStateOf(false) }
+    val updateAvailable = remember { mutableStateOf(false) }
     // This is a local copy of Scraper.baseUrl. It must be reassigned after every change to
     // Scraper.baseUrl so the Base URL and Check Domain rows stay in sync.
     var baseUrl by remember { mutableStateOf(Scraper.baseUrl) }
@@ -169,9 +169,8 @@ fun SettingsScreen(onBack: () -> Unit) {
             item {
                 SettingRow("Check Update", "Look for a newer version") {
                     scope.launch {
-                        // checkingUpdate holds whether a newer version exists, not a progress flag. The
-                        // popup text below branches on it.
-                        checkingUpdate.value = (VersionFetcher.fetchLatestVersion()?.versionCode ?: 0) > ctx.packageManager.getPackageInfo(ctx.packageName, 0).versionCode
+                        // The popup text below branches on whether a newer version exists.
+                        updateAvailable.value = (VersionFetcher.fetchLatestVersion()?.versionCode ?: 0) > ctx.packageManager.getPackageInfo(ctx.packageName, 0).versionCode
                         // The popup opens only after the check returns, so its text always
                         // reflects a finished check.
                         showUpdatePopup.value = true
@@ -252,9 +251,8 @@ fun SettingsScreen(onBack: () -> Unit) {
         ConfirmDialog(
             title = "Update",
             text = buildString {
-                // A true result from hasUpdate() selects the "Latest" wording, and false selects
-                // "Already latest".
-                append(if (checkingUpdate.value) "Latest: v" else "Already latest: v")
+                // An available update selects the "Latest" wording, and none selects "Already latest".
+                append(if (updateAvailable.value) "Latest: v" else "Already latest: v")
             },
             onConfirm = {
                 // just a popup, no action, just close
