@@ -4,7 +4,7 @@ import android.content.Context
 import com.example.tvapp.TvApplication
 import scraper.Scraper
 
-// 작업 설명: 모든 캐시를 초기화하는 코루틴 함수
+// 모든 캐시를 초기화하는 코루틴 함수
 suspend fun ClearAllCacheCoroutine(context: Context) {
     // The cast throws ClassCastException unless the application context is a TvApplication.
     val movieRepository = (context.applicationContext as TvApplication).movieRepository

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
-// 작업 설명: 모든 캐시를 비우는 기능을 가진 항목 클래스
+// 모든 캐시를 비우는 기능을 가진 항목 클래스
 class ClearAllCacheItem(
     private val flagState: MutableState<Boolean>
 ) {

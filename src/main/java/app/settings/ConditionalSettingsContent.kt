@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
-// 작업 설명: 조건에 따라 UI를 변경해서 보여주는 콘텐츠
+// 조건에 따라 UI를 변경해서 보여주는 콘텐츠
 class ConditionalSettingsContent(
     private val visibleState: MutableState<Boolean>,
     private val settingsActions: NavHostController

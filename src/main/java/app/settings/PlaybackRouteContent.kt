@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
-// 작업 설명: 재생 화면 라우트의 콘텐츠를 구성하는 클래스
+// 재생 화면 라우트의 콘텐츠를 구성하는 클래스
 class PlaybackRouteContent(
     private val actions: NavHostController
 ) {

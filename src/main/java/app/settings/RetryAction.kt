@@ -2,7 +2,6 @@ package app.settings
 
 import androidx.navigation.NavHostController
 
-// 작업 설명: 동작을 수행하는 액션 클래스
 class RetryAction(private val actions: NavHostController) : () -> Unit {
     override fun invoke() {
         // Same body as DismissAction2; it only calls navigateUp() on actions.
