@@ -155,7 +155,6 @@ class LoadRowsContinuation(
             }
             
         } catch (e: Exception) {
-            e.message
             Toast.makeText(
                 fragment.requireContext(),
                 "데이터를 불러오는 중 오류가 발생했습니다.",
@@ -177,7 +176,6 @@ class LoadRowsContinuation(
                 val movies = Scraper.getCategory(1, fragment.rowLimit, key)
                 Triple(key, key, movies)
             } catch (e: Exception) {
-                e.message
                 Triple(key, key, emptyList())
             }
         }

@@ -45,7 +45,6 @@ class MainFragment : BrowseSupportFragment() {
     var loadJob: Job? = null
     var retryCount = 0
     companion object {
-        const val DEFAULT_VALUE = 0
         /**
          * Restores the cached rows and turns off the back callback so later back presses reach the
          * default handling.

@@ -46,7 +46,6 @@ class PlaybackStateListener(
                                 )
                             } catch (e: Exception) {
                                 // URL 업데이트 실패는 무시
-                                e.message
                             }
                         }
                     }
@@ -82,9 +81,6 @@ class PlaybackStateListener(
     override fun onPlayerError(error: PlaybackException) {
         activity.bufferingSpinner.visibility = View.GONE
         activity.handler.removeCallbacks(activity.retryRunnable)
-
-        error.errorCodeName
-        error.message
 
         // Once playback has reached READY, later errors get no retry or fallback; only the spinner
         // and the pending retry are cleared.

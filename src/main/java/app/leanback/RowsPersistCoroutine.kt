@@ -68,7 +68,6 @@ class RowsPersistCoroutine(
                 delay(250)
             }
         } catch (e: Exception) {
-            e.message
         }
     }
 }

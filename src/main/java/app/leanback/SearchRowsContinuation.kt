@@ -43,7 +43,6 @@ class SearchRowsContinuation(
             fragment.startEntranceTransition()
             
         } catch (e: Exception) {
-            e.message
             Toast.makeText(fragment.requireContext(), "검색 중 오류가 발생했습니다.", Toast.LENGTH_SHORT).show()
             MainFragment.applyCachedAdapter(fragment)
         }

@@ -15,10 +15,8 @@ internal class DomainInitTask(private val application: TvApplication) {
             application.preferences.edit()
                 .putString("last_used_domain", resolved)
                 .apply()
-            "Domain initialized: $resolved"
             application.ready.complete(resolved)
         } catch (e: Exception) {
-            e.message
             val fallback = Scraper.baseUrl
             application.preferences.edit()
                 .putString("last_used_domain", fallback)

@@ -10,11 +10,9 @@ class EpisodeHeaderUpdater(
 ) : (Int) -> Unit {
 
     override fun invoke(position: Int) {
-        var position = position
         // Out-of-range positions leave the header unchanged.
         if (position in episodes.indices) {
             val episode = episodes[position]
-            episodes.size
             var title = TitleCleaner.cleanTitle(episode.title ?: "")
             val epNum = episode.episodeNumber
             if (title.isEmpty()) {

@@ -1,5 +1,6 @@
 package app.ui
 
+import android.content.Context
 import android.widget.Toast
 import app.episode.UpdateInstaller
 import com.example.tvapp.SplashActivity
@@ -19,16 +20,14 @@ internal class SplashDownloadTask(
         } catch (e: Exception) {
             // Leaving the splash cancels the download; nothing is recorded and nothing starts.
             if (e is kotlinx.coroutines.CancellationException) throw e
-            e.message
             Toast.makeText(
                 activity,
                 "\ub2e4\uc6b4\ub85c\ub4dc \uc624\ub958: " + e.message,
                 Toast.LENGTH_SHORT
             ).show()
             val currentTimeMillis = System.currentTimeMillis()
-            val sharedPreferences = activity.getSharedPreferences("tvapp_prefs", 0)
+            val sharedPreferences = activity.getSharedPreferences("tvapp_prefs", Context.MODE_PRIVATE)
             sharedPreferences.edit().putLong("update_failed_time", currentTimeMillis).apply()
-            val i2 = SplashActivity.DEFAULT_VALUE
             activity.proceedToMain()
             return
         }
@@ -40,7 +39,7 @@ internal class SplashDownloadTask(
                     Toast.LENGTH_SHORT
                 ).show()
                 UpdateInstaller.installApk(activity, file)
-                val sharedPreferences = activity.getSharedPreferences("tvapp_prefs", 0)
+                val sharedPreferences = activity.getSharedPreferences("tvapp_prefs", Context.MODE_PRIVATE)
                 sharedPreferences.edit().putLong("update_failed_time", 0L).apply()
                 activity.finish()
             } else {
@@ -50,22 +49,19 @@ internal class SplashDownloadTask(
                     Toast.LENGTH_SHORT
                 ).show()
                 val currentTimeMillis = System.currentTimeMillis()
-                val sharedPreferences = activity.getSharedPreferences("tvapp_prefs", 0)
+                val sharedPreferences = activity.getSharedPreferences("tvapp_prefs", Context.MODE_PRIVATE)
                 sharedPreferences.edit().putLong("update_failed_time", currentTimeMillis).apply()
-                val i2 = SplashActivity.DEFAULT_VALUE
                 activity.proceedToMain()
             }
         } catch (e1: Exception) {
-            e1.message
             Toast.makeText(
                 activity,
                 "\ub2e4\uc6b4\ub85c\ub4dc \uc624\ub958: " + e1.message,
                 Toast.LENGTH_SHORT
             ).show()
             val currentTimeMillis = System.currentTimeMillis()
-            val sharedPreferences = activity.getSharedPreferences("tvapp_prefs", 0)
+            val sharedPreferences = activity.getSharedPreferences("tvapp_prefs", Context.MODE_PRIVATE)
             sharedPreferences.edit().putLong("update_failed_time", currentTimeMillis).apply()
-            val i2 = SplashActivity.DEFAULT_VALUE
             activity.proceedToMain()
         }
     }

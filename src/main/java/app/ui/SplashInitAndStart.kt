@@ -10,17 +10,15 @@ internal class SplashInitAndStart(private val activity: SplashActivity) {
         try {
             val tvApp = activity.application as TvApplication
             // Wait up to 15 seconds for the domain to be resolved
-            val domain = withTimeoutOrNull(15_000L) { tvApp.ready.await() }
+            withTimeoutOrNull(15_000L) { tvApp.ready.await() }
             tvApp.movieRepository.resetNonMovieEpisodeCache()
         } catch (e: Exception) {
-            e.message
             activity.runUpdateCheck()
             return
         }
         try {
             activity.runUpdateCheck()
         } catch (e1: Exception) {
-            e1.message
             activity.runUpdateCheck()
         }
     }

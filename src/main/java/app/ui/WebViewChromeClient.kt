@@ -79,7 +79,6 @@ class WebViewChromeClient(private val activity: WebViewActivity) : WebChromeClie
 					}
 				}
 			} catch (e: Exception) {
-				e.message
 				e.printStackTrace()
 			}
 		}

@@ -129,9 +129,4 @@ class SplashActivity : FragmentActivity() {
             finish()
         }, 1500)
     }
-
-    companion object {
-        /** The value that the download task's failure paths read before going on to the main screen. */
-        const val DEFAULT_VALUE = 0
-    }
 }
