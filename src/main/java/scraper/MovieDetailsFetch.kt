@@ -1,6 +1,5 @@
 package scraper
 
-import app.leanback.ComparisonHelper
 import com.example.tvapp.Endpoints
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -78,7 +77,7 @@ suspend fun getMovieDetails(
             backdropPath = json.optString("backdrop_path"),
             voteAverage = json.optDouble("vote_average", 0.0),
             releaseDate = json.optString("release_date"),
-            genres = ComparisonHelper.parseGenres(json.optJSONArray("genres")),
+            genres = parseGenres(json.optJSONArray("genres")),
             cast = castList,
             providers = providersList
         )

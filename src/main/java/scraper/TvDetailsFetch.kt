@@ -1,6 +1,5 @@
 package scraper
 
-import app.leanback.ComparisonHelper
 import com.example.tvapp.Endpoints
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -100,7 +99,7 @@ suspend fun getTvDetails(
             firstAirDate = json.optString("first_air_date"),
             numberOfSeasons = json.optInt("number_of_seasons", 0),
             numberOfEpisodes = json.optInt("number_of_episodes", 0),
-            genres = ComparisonHelper.parseGenres(json.optJSONArray("genres")),
+            genres = parseGenres(json.optJSONArray("genres")),
             cast = castList,
             providers = providersList,
             seasons = seasonsList

@@ -23,8 +23,8 @@ class SettingsHeaderPresenter : Presenter() {
     }
 
     override fun onBindViewHolder(viewHolder: ViewHolder, item: Any) {
-        // A String item is shown as the section title; any other item, such as the ComparisonHelper
-        // separators, shows no text.
+        // A String item is shown as the section title; any other item, such as the
+        // SettingsHeaderItem separators, shows no text.
         val title = item as? String ?: ""
         (viewHolder.view as TextView).text = title
     }

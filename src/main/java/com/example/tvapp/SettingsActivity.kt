@@ -15,7 +15,7 @@ import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.ClassPresenterSelector
 import androidx.leanback.widget.VerticalGridPresenter
 import androidx.lifecycle.lifecycleScope
-import app.leanback.ComparisonHelper
+import app.leanback.SettingsHeaderItem
 import app.ui.ChoiceDialogClickListener
 import app.ui.SettingsDialogClickListener
 import app.leanback.SettingsActionItem
@@ -72,7 +72,7 @@ class SettingsActivity : FragmentActivity() {
 
             // 카테고리별 Presenter 매핑
             val presenterSelector = ClassPresenterSelector()
-            presenterSelector.addClassPresenter(ComparisonHelper::class.java, SettingsHeaderPresenter())
+            presenterSelector.addClassPresenter(SettingsHeaderItem::class.java, SettingsHeaderPresenter())
             // Both lambdas key on item.key; the read defaults must match the defaults the rest of
             // the app uses, so "hot_update" starts on and "popular" starts off. Writes use
             // commit() so the value is stored before the toggle returns.
@@ -169,23 +169,23 @@ class SettingsActivity : FragmentActivity() {
                 }
             })
 
-            // ComparisonHelper entries act as section headers between the groups; the item order
+            // SettingsHeaderItem entries act as section headers between the groups; the item order
             // here is the on-screen order.
             val items = ArrayObjectAdapter(presenterSelector).apply {
-                add(ComparisonHelper())
+                add(SettingsHeaderItem())
 
                 // 탭 표시 제어
                 add(ToggleSettingItem("오늘의 핫업데이트", "🔥", key = "hot_update"))
                 add(ToggleSettingItem("인기영상", "💎", key = "popular"))
 
-                add(ComparisonHelper())
+                add(SettingsHeaderItem())
 
                 // 접속 주소 변경
                 val currentUrl = Scraper.baseUrl
                 add(SettingsActionItem("접속 주소 변경", "🌐", currentUrl, key = "change_domain"))
                 add(SettingsActionItem("주소 자동 감지", "🔍", key = "auto_detect"))
 
-                add(ComparisonHelper())
+                add(SettingsHeaderItem())
 
                 // 버전 정보
                 val versionName = try {
@@ -200,7 +200,7 @@ class SettingsActivity : FragmentActivity() {
                 add(SettingsActionItem("앱 버전", "📱", versionLabel, key = "version_info"))
                 add(SettingsActionItem("업데이트 확인", "⬇", key = "check_update"))
 
-                add(ComparisonHelper())
+                add(SettingsHeaderItem())
 
                 // 캐시 관리
                 add(SettingsActionItem("전체 캐시 삭제", "🗑", key = "clear_cache"))

@@ -1,0 +1,4 @@
+package app.leanback
+
+/** A section header of the settings grid. */
+class SettingsHeaderItem
