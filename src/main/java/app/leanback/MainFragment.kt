@@ -105,7 +105,7 @@ class MainFragment : BrowseSupportFragment() {
         // Posted so the task runs after the view's first layout pass.
         getView()?.post(DeferredTask(12, this))
 
-        setOnSearchClickedListener(ActionClickListener2(0, this))
+        setOnSearchClickedListener(OpenSearchClickListener(0, this))
         onItemViewClickedListener = ItemClickListener(6, this)
         onItemViewSelectedListener = ItemSelectListener(6, this)
 

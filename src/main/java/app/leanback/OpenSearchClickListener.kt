@@ -29,7 +29,7 @@ import app.textfield.SearchScreen
  * Mode picks the action: 0 opens the search dialog on a MainFragment, 2 shows a SearchScreen, and
  * any other value toggles password visibility. Target must match the mode or the cast throws.
  */
-class ActionClickListener2(
+class OpenSearchClickListener(
     private val mode: Int,
     private val target: Any
 ) : View.OnClickListener {
